@@ -1,0 +1,63 @@
+package com.mivitra.smartphone.GovorjashhijTelefon;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.mivitra.smartphone.SoondsPlayer;
+
+public class BluetoothState extends BroadcastReceiver {
+
+    VotesContoller votesContoller;
+    SharedPreferences sharedPrefs;
+    SoondsPlayer soondsPlayer;
+
+    public BluetoothState() {
+    }
+
+    /**
+     * sharedPrefs and votesContoller must be set before this runs; onReceive sets them.
+     */
+    public void blutPrpv(Context context, Intent intent) {
+        soondsPlayer = new SoondsPlayer(context, 3);
+        boolean blot = sharedPrefs.getBoolean("bluetooth", true);
+        Log.d("test6", "Настройки " + blot);
+        int in = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
+        int out = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, -1);
+        // With the "bluetooth" setting off, nothing plays; it defaults to on.
+        if (blot) {
+            switch (in) {
+                // Only the transitional turning-off state and the final on state play a voice
+                // clip, so each toggle speaks once.
+                case BluetoothAdapter.STATE_OFF:
+                    Log.d("test6", "Bluetooth off");
+                    break;
+                case BluetoothAdapter.STATE_TURNING_OFF:
+                    Log.d("test6", "Bluetooth turning off");
+                    soondsPlayer.startPlay(new int[] {votesContoller.getVotesResId(4)});
+                    break;
+                case BluetoothAdapter.STATE_ON:
+                    Log.d("test6", "Bluetooth on");
+                    soondsPlayer.startPlay(new int[] {votesContoller.getVotesResId(3)});
+                    break;
+                case BluetoothAdapter.STATE_TURNING_ON:
+                    Log.d("test6", "Bluetooth turning on");
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.d("test6", "вызов BluetoothState");
+        votesContoller = new VotesContoller(context);
+        // MODE_MULTI_PROCESS makes the read go back to the file, so values written by another
+        // process are seen.
+        sharedPrefs = context.getSharedPreferences("PREF_APP", Context.MODE_MULTI_PROCESS);
+        String golos = sharedPrefs.getString("golos", "Мужской");
+        blutPrpv(context, intent);
+    }
+}

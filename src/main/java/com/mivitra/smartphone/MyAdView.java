@@ -1,0 +1,7 @@
+package com.mivitra.smartphone;
+
+/**
+ * Holds no members.
+ */
+public class MyAdView {
+}
