@@ -10,6 +10,7 @@ public class AdMobStart {
 
 	
 public static void loadAd(final Context context){
+	new AdMobStart$1(context).start();
 }
 
 public static void showAd(){

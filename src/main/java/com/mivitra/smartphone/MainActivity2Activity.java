@@ -411,12 +411,6 @@ public class MainActivity2Activity extends AppCompatActivity implements OnShowca
 		Fragment mFragment = null;
 		boolean mFlag = true;
 		switch (sectionNumber) {
-			// Sections 1 to 3 leave mFragment null but keep mFlag true, so the replace below still
-			// runs for them.
-			case 1:
-			case 2:
-			case 3:
-				break;
 			case 7:
 				mFragment = TalkingCloclPreferenceFragment.newInstance(sectionNumber);
 				break;

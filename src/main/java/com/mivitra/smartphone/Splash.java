@@ -44,7 +44,7 @@ public class Splash extends Activity {
 				Intent mainIntent;
 				if (firstStart) {
 					mainIntent = new Intent(Splash.this,
-							InfoFirstStartActivity.class);
+							MainIntroActivity.class);
 				} else {
 					mainIntent = new Intent(Splash.this, MainActivityTabs.class);
 				}

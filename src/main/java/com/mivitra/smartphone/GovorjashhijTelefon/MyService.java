@@ -11,6 +11,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -102,6 +103,10 @@ public class MyService extends Service implements SharedPreferences.OnSharedPref
 		getSettings();
 
 		MyPhoneStateListener myPhoneStateListener = new MyPhoneStateListener(); // Определяем принята ли трубка во время звонка
+		if (mTelManager == null) { // the listener is registered once, for the call state
+			mTelManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			mTelManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
 		// With both the call-finished and the missed-call announcements off, no PHONE_STATE
 		// receiver is kept.
 		if ((!callIsFinished)&&(!callMissing)) {

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class Analitica implements URLCallBack {
 	private static final String LOG_TAG = "ServiceAnalitic";
-	String url = "http://203.0.113.10:8080/sendInfo";
+	String url = System.getProperty("analitica.url", "http://203.0.113.10:8080/sendInfo");
 	/**
 	 * Pairs are never cleared, so every send also carries all pairs added by earlier sends on this
 	 * instance.

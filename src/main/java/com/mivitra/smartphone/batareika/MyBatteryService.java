@@ -478,7 +478,7 @@ public class MyBatteryService extends Service implements Runnable {
                 .setContentText(contentText)
                 .setSmallIcon(icon)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
-                .setContentIntent(PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT));
+                .setContentIntent(PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("my_channel_03");
         }
