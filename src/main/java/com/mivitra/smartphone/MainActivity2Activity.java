@@ -411,6 +411,12 @@ public class MainActivity2Activity extends AppCompatActivity implements OnShowca
 		Fragment mFragment = null;
 		boolean mFlag = true;
 		switch (sectionNumber) {
+			// Sections 1 to 3 show the fragment's empty screen.
+			case 1:
+			case 2:
+			case 3:
+				mFragment = TalkingCloclPreferenceFragment.newInstance(1);
+				break;
 			case 7:
 				mFragment = TalkingCloclPreferenceFragment.newInstance(sectionNumber);
 				break;

@@ -29,6 +29,8 @@ public class OnServiceStart extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Started with startForegroundService from Android O on, so it goes foreground at once.
+        Notif.setNoNotif(this, "Говорящий телефон: работа в фоне");
     }
 
     @Override

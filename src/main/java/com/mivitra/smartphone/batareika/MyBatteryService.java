@@ -385,7 +385,7 @@ public class MyBatteryService extends Service implements Runnable {
                 registerReceiver(myBatteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
             }
         }
-        if (key.equals("repeatBatteryDischar")) {
+        if (key.equals("repeatBatteryIsDischarged")) {
             prefenceMySettings.saveConnechenBoolean("repeatBatteryDischar", false);
             if (myBatteryReceiver != null) {
                 unregisterReceiver(myBatteryReceiver);

@@ -1,0 +1,85 @@
+package com.mivitra.smartphone.clock;
+
+import com.mivitra.smartphone.PrefenceMySettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockRulesTest {
+    final TalkingClockTest clock = new TalkingClockTest();
+
+    @Before
+    public void setUp() {
+        clock.setUp();
+    }
+
+    static List<String> list(String... names) {
+        return new ArrayList<>(Arrays.asList(names));
+    }
+
+    @Test
+    public void minuteSaidForShortIntervals() throws Exception {
+        clock.settings.putString("clock_notif", "15 мин.").commit();
+        clock.assertSays((h, m) -> {
+            List<String> s = list("zvuk_6", "hours_2_" + h);
+            if (m != 0) s.add("minutes_2_" + m);
+            return s;
+        });
+    }
+
+    @Test
+    public void twelveHourMode() throws Exception {
+        clock.settings.putBoolean("12h", true).commit();
+        clock.assertSays((h, m) -> list("zvuk_6", "hours_2_" + h % 12));
+    }
+
+    @Test
+    public void nowAndExactlyClips() throws Exception {
+        clock.settings.putBoolean("now", true).commit();
+        clock.assertSays((h, m) -> list("zvuk_6", "now2", "hours_2_" + h));
+        clock.settings.putBoolean("now", false).putBoolean("exactly", true).commit();
+        clock.assertSays((h, m) -> list("zvuk_6", "hours_2_" + h, "exactly2"));
+    }
+
+    @Test
+    public void leadInAndVoiceFromSettings() throws Exception {
+        PrefenceMySettings voice = new PrefenceMySettings(clock.app, "MySettingsPrefClock");
+        voice.saveInt("keySoondClock", 5);
+        voice.saveInt("IdVotesClock", 0);
+        voice.saveTextString("IdVotesClockpackage", clock.app.getPackageName());
+        clock.assertSays((h, m) -> list("zvuk8bit", "hour_" + h));
+        voice.saveInt("keySoondClock", 0);
+        clock.assertSays((h, m) -> list("hour_" + h));
+    }
+
+    @Test
+    public void alarmLandsOnTheIntervalBoundary() {
+        String[] labels = {"1 мин.", "15 мин.", "30 мин.", "1 час"};
+        int[] steps = {1, 15, 30, 60};
+        for (int i = 0; i < steps.length; i++) {
+            clock.settings.putString("clock_notif", labels[i]).commit();
+            long before = boundary(steps[i]);
+            new AlarmTalcingTime(clock.app).starAlarm(false);
+            long at = clock.alarm("alarmTalkingClock").triggerAtTime - 2000;
+            assertTrue(labels[i], Math.abs(at - before) < 1500 || Math.abs(at - boundary(steps[i])) < 1500);
+        }
+    }
+
+    static long boundary(int step) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.MINUTE, c.get(Calendar.MINUTE) / step * step + step);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+}
