@@ -186,9 +186,9 @@ if (key.equals("timeSS_weekdays") || key.equals("timeDD_weekdays") || key.equals
                 // если время уже прошло, берём настройки следующего дня
                 if (milisecondsToNight[0] < System.currentTimeMillis()) {
                     getTimeNight(true);
-                   // This can return null if quiet mode is off for the next day, and the indexing
-                   // below then throws.
                    milisecondsToNight = getDaysSettingNight();
+                   // No alarm when the next day has no quiet hours.
+                   if (milisecondsToNight == null) return;
                 }
                 timeNigth = milisecondsToNight[0];
 
@@ -226,6 +226,7 @@ if (key.equals("timeSS_weekdays") || key.equals("timeDD_weekdays") || key.equals
                 if (milisecondsToMorn[1] < System.currentTimeMillis() ){
                     getTimeNight(true);
                     milisecondsToMorn = getDaysSettingNight();
+                    if (milisecondsToMorn == null) return;
                 }
                 timeMorn = milisecondsToMorn[1];
                 if (timeMorn != 0) {

@@ -49,6 +49,7 @@ public class MyAlarmReceiver extends WakefulBroadcastReceiver {
             alarmTalcingTime.starAlarm(false);
         } else if (intent.getAction().equalsIgnoreCase(ACTION_MYTIME_EXIT_NIGHT) && onAndOf) { // находим при выходи из тихого режима
             Log.d("TestAlarmReceiver", "После ночи");
+            alarmTalcingTime.starAlarm(false);
         }
         else if (intent.getAction().equalsIgnoreCase(ACTION_NIGHT) && (onAndOf || goodNightMorningIndependently) && goodNightMorning) { // спокоиной ночи
             Log.d("TestAlarmReceiver", "Ночь");

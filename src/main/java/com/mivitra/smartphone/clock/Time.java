@@ -44,12 +44,12 @@ public class Time {
     }
 
     /**
-     * Calendar.HOUR runs from 0 to 11, so noon and midnight both give 0.
+     * Calendar.HOUR runs from 0 to 11; noon and midnight give 0 and are said as 12.
      */
     public int getHour12() {
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR);
-        return hour;
+        return hour == 0 ? 12 : hour;
     }
 
     public String getCurrentTime() {
@@ -102,7 +102,7 @@ public class Time {
             min = -1;
 
         int hour;
-        // In 12-hour mode the hour arrays are only used at indices 0 to 11, so 13:00 uses the
+        // In 12-hour mode the hour arrays are only used at indices 1 to 12, so 13:00 uses the
         // entry at index 1.
         if (fEnd12h)
             hour = getHour12();
@@ -138,7 +138,7 @@ public class Time {
                     R.raw.hour_11, R.raw.hour_12, R.raw.hour_13, R.raw.hour_14, R.raw.hour_15, R.raw.hour_16,
                     R.raw.hour_17, R.raw.hour_18, R.raw.hour_19, R.raw.hour_20, R.raw.hour_21, R.raw.hour_22,
                     R.raw.hour_23};
-            // hour is always in range here: 0 to 23, or 0 to 11 in 12-hour mode, and every hour
+            // hour is always in range here: 0 to 23, or 1 to 12 in 12-hour mode, and every hour
             // array has 24 entries.
             h12Time = arrayCallHoor[hour];
 

@@ -1,7 +1,9 @@
 package com.mivitra.smartphone.clock;
 
+import com.mivitra.smartphone.PhoneHost;
 import com.mivitra.smartphone.PrefenceMySettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +13,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +43,38 @@ public class ClockRulesTest {
         });
     }
 
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(null);
+    }
+
     @Test
     public void twelveHourMode() throws Exception {
         clock.settings.putBoolean("12h", true).commit();
-        clock.assertSays((h, m) -> list("zvuk_6", "hours_2_" + h % 12));
+        TalkingClockTest.localTime(Calendar.MONDAY, 15, 20);
+        clock.assertSays((h, m) -> list("zvuk_6", "hours_2_3"));
+        TalkingClockTest.localTime(Calendar.MONDAY, 12, 20);
+        clock.assertSays((h, m) -> list("zvuk_6", "hours_2_12"));
+    }
+
+    @Test
+    public void noQuietHoursTomorrowSetNoGreetingAlarm() throws Exception {
+        clock.settings.putBoolean("NoNotif_weekdays", true).commit();
+        TalkingClockTest.localTime(Calendar.FRIDAY, 23, 0);
+        TalkingClockTest.receive(clock.app, "TALKING_CLOCK_NIGHT");
+        TalkingClockTest.runClock(clock.app);
+        assertEquals(Arrays.asList("good_night2"), PhoneHost.sounds(1));
+        assertNull(clock.alarm("TALKING_CLOCK_MORN"));
+        clock.settings.putBoolean("NoNotif_weekdays", false).putBoolean("NoNotif_weekends", true).commit();
+        TalkingClockTest.localTime(Calendar.SUNDAY, 23, 30);
+        new AlarmTalcingTime(clock.app).setNightDaysAlarm(false);
+        assertNull(clock.alarm("TALKING_CLOCK_NIGHT"));
+    }
+
+    @Test
+    public void exitNightAlarmArmsTheNextAnnouncement() {
+        TalkingClockTest.receive(clock.app, "alarmTalkingClockExitNight");
+        assertNotNull(clock.alarm("alarmTalkingClock"));
     }
 
     @Test

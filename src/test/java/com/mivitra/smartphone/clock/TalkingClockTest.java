@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,6 +69,14 @@ public class TalkingClockTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PlayClockStartDevicesIntentService.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildService(PlayClockStartDevicesIntentService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Sets the phone's local time, through its time zone, to the given weekday, hour and minute. */
+    static void localTime(int day, int hour, int minute) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        long wanted = ((day - 1) * 24L + hour) * 60 + minute;
+        long now = ((utc.get(Calendar.DAY_OF_WEEK) - 1) * 24L + utc.get(Calendar.HOUR_OF_DAY)) * 60 + utc.get(Calendar.MINUTE);
+        TimeZone.setDefault(new SimpleTimeZone((int) ((wanted - now) * 60000), "Phone"));
     }
 
     static void receive(Application app, String action) {
