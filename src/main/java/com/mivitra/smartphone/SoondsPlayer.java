@@ -123,8 +123,8 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 			break;
 		}
 		// A single space is the stored marker for "no voice package chosen"; the app's own package
-		// is used then.
-		if (packegeVotes.equals(" ")) {
+		// is used then, and also when the chosen add-on is no longer installed.
+		if (packegeVotes.equals(" ") || !ManagerVotes.onVotePackage(packegeVotes, context)) {
 			packegeVotes = context.getPackageName();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.mivitra.smartphone;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -59,33 +60,34 @@ public class MainActivityTabsTest {
         return out;
     }
 
+    /** The texts of a list laid out tall enough for all its rows. */
     private static List<String> texts(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 2000);
         List<String> out = new ArrayList<>();
         for (TextView text : find(view, TextView.class)) out.add(text.getText().toString());
         return out;
     }
 
-    private List<String> battery(MainActivityTabs activity, int status) throws InterruptedException {
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60)
-                .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra("temperature", 315)
-                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
+    /** Sends the phone's battery broadcast and returns the battery tab's info list once the level shows. */
+    static List<String> battery(Activity activity, int percent, int status) throws InterruptedException {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, percent).putExtra(BatteryManager.EXTRA_STATUS, status)
+                .putExtra("temperature", 315).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
         TextView level = activity.findViewById(R.id.textLevelBattery);
-        for (int i = 0; i < 100 && !"60%".equals(level.getText().toString()); i++) {
+        for (int i = 0; i < 100 && !(percent + "%").equals(level.getText().toString()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("60%", level.getText().toString());
-        View list = activity.findViewById(R.id.list_info_battey);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return texts(list);
+        assertEquals(percent + "%", level.getText().toString());
+        return texts(activity.findViewById(R.id.list_info_battey));
     }
 
     @Test
     public void batteryTabShowsLevelPictureAndInfoFromTheBatteryBroadcast() throws Exception {
         MainActivityTabs activity = open();
-        List<String> rows = battery(activity, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        List<String> rows = battery(activity, 60, BatteryManager.BATTERY_STATUS_DISCHARGING);
         ImageView picture = activity.findViewById(R.id.imageView);
         assertEquals(R.mipmap.bat75, shadowOf(picture.getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("До разрядки", "Сбор данных…", "Состояние", "Не заряжается", "Работа от батареи",
@@ -93,8 +95,20 @@ public class MainActivityTabsTest {
     }
 
     @Test
+    public void batteryPictureFollowsTheLevelDownAndUp() throws Exception {
+        MainActivityTabs activity = open();
+        ImageView picture = activity.findViewById(R.id.imageView);
+        int[] levels = {90, 12, 40};
+        int[] pictures = {R.mipmap.bat90, R.mipmap.bat15, R.mipmap.bat50};
+        for (int i = 0; i < levels.length; i++) {
+            battery(activity, levels[i], BatteryManager.BATTERY_STATUS_DISCHARGING);
+            assertEquals(levels[i] + "%", pictures[i], shadowOf(picture.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
     public void chargingBatteryUsesTheChargingTitles() throws Exception {
-        List<String> rows = battery(open(), BatteryManager.BATTERY_STATUS_CHARGING);
+        List<String> rows = battery(open(), 60, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals(Arrays.asList("Состояние", "Заряжается", "До полной зарядки", "Сбор данных…"), rows.subList(0, 4));
     }
 

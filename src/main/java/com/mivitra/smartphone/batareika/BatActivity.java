@@ -401,8 +401,7 @@ public class BatActivity extends Fragment  {
             image1.startAnimation(scaleAnimation);
         }
         if (levelBattery <= 15) {
-            // This band sets the background, while the other bands set the image source.
-            image1.setBackgroundResource(resImageBattery[0]);
+            image1.setImageResource(resImageBattery[0]);
             textViewLevelBattety.setTextColor(Color.parseColor("#f74657"));
         } else if (levelBattery <= 30) {
             image1.setImageResource(resImageBattery[1]);

@@ -97,6 +97,14 @@ public class ClockRulesTest {
     }
 
     @Test
+    public void removedVoiceAddOnFallsBackToTheAppsOwnClips() throws Exception {
+        PrefenceMySettings voice = new PrefenceMySettings(clock.app, "MySettingsPrefClock");
+        voice.saveInt("IdVotesClock", 2);
+        voice.saveTextString("IdVotesClockpackage", "golosirina.gs.irina");
+        clock.assertSays((h, m) -> list("zvuk_6", "hours_2_" + h));
+    }
+
+    @Test
     public void alarmLandsOnTheIntervalBoundary() {
         String[] labels = {"1 мин.", "15 мин.", "30 мин.", "1 час"};
         int[] steps = {1, 15, 30, 60};
