@@ -30,6 +30,7 @@ import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.mivitra.smartphone.GovorjashhijTelefon.GSMSignalService;
+import com.mivitra.smartphone.batareika.BatActivity;
 import com.mivitra.smartphone.batareika.MyBatteryService;
 import com.mivitra.smartphone.clock.AlarmTalcingTime;
 import com.mivitra.smartphone.model.MySnackbar;
@@ -168,24 +169,6 @@ public class MainActivity2Activity extends AppCompatActivity implements OnShowca
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		// On a first run NewApp13 is also set, so a fresh install gets the intro tour (cases 0 to
-		// 4) and never the "what's new" screen.
-		if (!mPref.loadBoolean("OneStartApp")) {
-			mPref.saveBoolean("OneStartApp", true);
-			mPref.saveBoolean("NewApp13", true);
-			setShowcase();
-		}
-
-		else {
-			if (!mPref.loadBoolean("NewApp13")) {
-				// Starting at 10 makes the hide callback advance to 11, which shows the reset
-				// warning after the news. The next step, 12, has no case, so the chain ends there.
-				IDSnowcase = 10;
-				mPref.saveBoolean("NewApp13", true);
-				setNewShowcase();
-			}
-		}
-
 		// When launched with the notif_other_button extra, the app opens section 10 (status bar
 		// settings) instead of section 1.
 		if (OnTalkingTimeISNotification) {
@@ -258,6 +241,24 @@ public class MainActivity2Activity extends AppCompatActivity implements OnShowca
 					}
 				}
 			}).build();
+		// The tour is built after the drawer, which takes over the content, so that it shows above it.
+		// On a first run NewApp13 is also set, so a fresh install gets the intro tour (cases 0 to
+		// 4) and never the "what's new" screen.
+		if (!mPref.loadBoolean("OneStartApp")) {
+			mPref.saveBoolean("OneStartApp", true);
+			mPref.saveBoolean("NewApp13", true);
+			setShowcase();
+		}
+
+		else {
+			if (!mPref.loadBoolean("NewApp13")) {
+				// Starting at 10 makes the hide callback advance to 11, which shows the reset
+				// warning after the news. The next step, 12, has no case, so the chain ends there.
+				IDSnowcase = 10;
+				mPref.saveBoolean("NewApp13", true);
+				setNewShowcase();
+			}
+		}
 		restoreActionBar();
 	}
 
@@ -409,13 +410,16 @@ public class MainActivity2Activity extends AppCompatActivity implements OnShowca
 		// 1, so sectionNumber equals the item id.
 		int sectionNumber = position + 1;
 		Fragment mFragment = null;
+		// Sections 1 to 3 are support-library fragments: the battery, and the memory list.
+		android.support.v4.app.Fragment mSupportFragment = null;
 		boolean mFlag = true;
 		switch (sectionNumber) {
-			// Sections 1 to 3 show the fragment's empty screen.
 			case 1:
+				mSupportFragment = BatActivity.newInstance(sectionNumber);
+				break;
 			case 2:
 			case 3:
-				mFragment = TalkingCloclPreferenceFragment.newInstance(1);
+				mSupportFragment = new MainActivityTabs.InfoDevicesFragment();
 				break;
 			case 7:
 				mFragment = TalkingCloclPreferenceFragment.newInstance(sectionNumber);
@@ -443,7 +447,16 @@ public class MainActivity2Activity extends AppCompatActivity implements OnShowca
 
 
 		if (mFlag) {
-			getFragmentManager().beginTransaction().replace(R.id.content_frame, mFragment).commit();
+			// Only one manager's fragment shows in content_frame: the other one's is removed.
+			Fragment shown = getFragmentManager().findFragmentById(R.id.content_frame);
+			android.support.v4.app.Fragment shownSupport = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+			if (mSupportFragment != null) {
+				if (shown != null) getFragmentManager().beginTransaction().remove(shown).commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mSupportFragment).commit();
+			} else {
+				if (shownSupport != null) getSupportFragmentManager().beginTransaction().remove(shownSupport).commit();
+				getFragmentManager().beginTransaction().replace(R.id.content_frame, mFragment).commit();
+			}
 		}
 
 		// Section 9 loads pref_night in the fragment, so the snackbar warns that the app stays

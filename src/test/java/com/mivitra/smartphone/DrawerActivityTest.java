@@ -21,7 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.mivitra.smartphone.batareika.BatActivity;
 import com.mivitra.smartphone.batareika.MyBatteryService;
+import com.mivitra.smartphone.model.adapter.InfoDevicesAdaper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +87,10 @@ public class DrawerActivityTest {
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    private static android.support.v4.app.Fragment supportContent(MainActivity2Activity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
     private static void drawerTap(MainActivity2Activity activity, int item) {
         for (ListView list : find(activity, ListView.class))
             if (list.getHeaderViewsCount() == 1) shadowOf(list).performItemClick(item + 1);
@@ -92,18 +98,26 @@ public class DrawerActivityTest {
     }
 
     @Test
-    public void drawerSectionsOpenTheirScreens() {
+    public void drawerSectionsOpenTheirScreens() throws Exception {
         MainActivity2Activity activity = open();
         assertEquals("Батарея", activity.getSupportActionBar().getTitle());
-        assertNull(((PreferenceFragment) content(activity)).getPreferenceScreen());
+        assertEquals("Работа от батареи",
+                MainActivityTabsTest.battery(activity, 60, BatteryManager.BATTERY_STATUS_DISCHARGING).get(4));
         String[] keys = {"flow", "OnTalBat", "OnTalTel", "OnTalClock", "NoNotif_weekdays", "OnStatusBar"};
         String[] titles = {"Общие", "Говорящая батарея", "Говорящий телефон", "Говорящие часы", "Ночной режим",
                 "Панель уведомлений"};
         for (int i = 0; i < keys.length; i++) {
             drawerTap(activity, 5 + i);
             assertNotNull(keys[i], ((PreferenceFragment) content(activity)).findPreference(keys[i]));
+            assertNull(supportContent(activity));
             assertEquals(titles[i], activity.getSupportActionBar().getTitle());
         }
+        drawerTap(activity, 1);
+        assertTrue(supportContent(activity) instanceof BatActivity);
+        assertNull(content(activity));
+        drawerTap(activity, 3);
+        assertEquals("SD-карта", activity.getSupportActionBar().getTitle());
+        assertTrue(((ListView) supportContent(activity).getView()).getAdapter() instanceof InfoDevicesAdaper);
         drawerTap(activity, 13);
         assertTrue(content(activity) instanceof NewFragment);
         drawerTap(activity, 14);
