@@ -225,10 +225,13 @@ public class BrocastReceiverServiceController extends Service implements SharedP
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
 		stopForeground(true);
 		if(mn != null){
-		// Id 1 differs from the 333 and 335 used by startForeground and the 124 used by sentNotif.
-		mn.cancel(1);}
+		// Id 1 differs from the 333 and 335 used by startForeground; 124 is sentNotif's, which
+		// onCreate posts again.
+		mn.cancel(1);
+		mn.cancel(124);}
 		if (gpsState != null) {
 
 			unregisterReceiver(gpsState);
@@ -264,7 +267,7 @@ public class BrocastReceiverServiceController extends Service implements SharedP
 		}
 		if (key.equals("sms")
 				|| key.equals("callMissing") || key.equals("timeRepeatCall")
-				|| key.equals("timeRepeatSMS") || key.equals("callIsFinished")) {
+				|| key.equals("timeRepeatSMS") || key.equals("callIsFinished") || key.equals("callVibro")) {
 			// Unregistering and nulling first lets registReceiverCallOfSMS build a fresh receiver
 			// with the new settings.
 			if (this.callReceiver != null) {

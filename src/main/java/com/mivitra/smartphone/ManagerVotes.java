@@ -53,8 +53,8 @@ public class ManagerVotes extends SoondApp {
     @Override
     public ArrayList addItemsList() {
         context = getBaseContext();
-        // getKeyVotes here returns null, so this overwrites the static KEY_VOTES with null for
-        // every later read of it.
+        // Each voice screen (VotesClock, VotesBattery, VotesTelefon) gives its own key here, and the
+        // choice is saved under it.
         KEY_VOTES = this.getKeyVotes();
 
         listSoond = new ArrayList<>();

@@ -64,7 +64,7 @@ public class NightMode {
     /**
      * Returns true whenever NoNotif is false. Otherwise it returns true only strictly between DD
      * and SS. With 23:00 and 9:00 that is 9:00–23:00. With SS=1:00 and DD=9:00, SS moves to 1:00
-     * the next day.
+     * the next day, and the time before 1:00 today still belongs to the day before.
      */
     public boolean isOffNightMode(){
         if (NoNotif) {
@@ -77,7 +77,8 @@ public class NightMode {
             // Night start before day start means it falls on the next day
             if (SS < DD)
                 SS += 86400000L;
-            if (System.currentTimeMillis() < SS && System.currentTimeMillis() > DD) {
+            if (System.currentTimeMillis() < SS && System.currentTimeMillis() > DD
+                    || System.currentTimeMillis() < SS - 86400000L) {
                 Log.d("timetest","true ");
                 return true;
             }

@@ -56,7 +56,9 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 	PrefenceMySettings prefenceMySettings;
 	boolean btNofit;
 	boolean ScreenOn;
-	static int countPlayRes;
+	int countPlayRes;
+	MediaPlayer.OnCompletionListener onEnd;
+	Thread plavVolume;
 
 	/**
 	 * Built without an event code, idSoond stays 0, so no PrefenceMySettings is created and onTal
@@ -184,10 +186,11 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 			boolean vibroNight = sharedPreferencesV.getBoolean("vibroNight", false);
 			boolean NightOff = nightMode.isOffNightMode();
 
-			// oldRingerMode is only filled by saveBt(); until then it is 0 (RINGER_MODE_SILENT)
-			// and this branch is skipped.
+			saveBt();
+			// In vibrate mode the clock sounds when its setting allows: the ringer goes to normal
+			// for the announcement and back when it ends, so only when something will play.
 			if (oldRingerMode == AudioManager.RINGER_MODE_VIBRATE &&
-					(idSoond == CLOCK) && NotifMODE_VIBRATE_SILENT_Clock){
+					(idSoond == CLOCK) && NotifMODE_VIBRATE_SILENT_Clock && (NightOff || explicitPlay)){
 				am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 				Log.d("testSoond", "vibr = true");
 			}
@@ -202,7 +205,7 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 				Log.d("testSoond","RINGER_MODE_VIBRATE ");
 				if (vibro && NightOff) {
 					vibroNotif(context);
-				} else if (vibroNight) {
+				} else if (vibroNight && !NightOff) {
 					vibroNotif(context);
 				}
 				boolean vibr =  (idSoond == CLOCK && NotifMODE_VIBRATE_SILENT_Clock) ? true : false;
@@ -370,11 +373,11 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 
 	/**
 	 * Plays the URIs one after another through a single MediaPlayer; the volume and audio focus
-	 * are restored only after the last one completes. Nothing plays if focus is denied.
+	 * are restored only after the last one completes. Nothing plays if focus is denied, and the
+	 * volume and ringer mode go back at once.
 	 */
 	public void play(Uri... resUri) {
 		Log.d("testSoond", "play()");
-		// Shared static counter: a second play() started before the first ends resets it for both.
 		countPlayRes = 0;
 		Log.d("timeRepeat", "метод play {");
 		int volume = sharedPreferencesV.getInt("volume", 6);
@@ -391,9 +394,7 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 		if (requestAudioFocus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 			mp = new MediaPlayer();
 			
-			setPlay(resUri[0]);
-			if(fluentlyVolume) setPlavVolume(volume);
-			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			mp.setOnCompletionListener(onEnd = new MediaPlayer.OnCompletionListener() {
 
 				@Override
 				public void onCompletion(MediaPlayer mp1) {
@@ -402,7 +403,16 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 					Log.d("SoondPlay", "countPlayRes " + countPlayRes);
 					mp1.reset();
 					if (countPlayRes >= resUri.length) {
-						if (myVolume) 
+						// The ramp stops first, so that it cannot set the volume after it is restored.
+						if (plavVolume != null) {
+							plavVolume.interrupt();
+							try {
+								plavVolume.join();
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+						}
+						if (myVolume || fluentlyVolume)
 						am.setStreamVolume(audioFlow, originalVolume, 0);
 						am.abandonAudioFocus(afChangeListener);
 						mp1.release();
@@ -417,16 +427,25 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 
 				}
 			});
+			if(fluentlyVolume) setPlavVolume(volume);
+			setPlay(resUri[0]);
+		} else {
+			if (myVolume)
+			am.setStreamVolume(audioFlow, originalVolume, 0);
+			if (oldRingerMode == AudioManager.RINGER_MODE_VIBRATE &&
+				(idSoond == CLOCK && NotifMODE_VIBRATE_SILENT_Clock))
+			am.setRingerMode(oldRingerMode);
 		}
 	}
 
 	/**
 	 * Ramps the stream from a third of the target up to target-1 in 500 ms steps on a background
-	 * thread. Example: volume 6 sets 2, 3, 4, 5 over two seconds.
+	 * thread. Example: volume 6 sets 2, 3, 4, 5 over two seconds. The end of the last sound stops
+	 * it.
 	 */
 	private void setPlavVolume(int maxVolume) {
 		Log.d("testSoond", "setPlavVolume()");
-		new Thread(new Runnable() {
+		plavVolume = new Thread(new Runnable() {
 
 			int volume = maxVolume;
 
@@ -437,17 +456,19 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 				try {
 					TimeUnit.MILLISECONDS.sleep(500);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 				
 			}				
 			}
-		}).start();
+		});
+		plavVolume.start();
 	}
 
 	/**
 	 * prepare() is synchronous, so onPrepared runs before this returns; an IOException skips the
-	 * URI without starting it, and the completion chain stops there.
+	 * URI without starting it, as if it had played, so the chain goes on and its end restores
+	 * the volume, the audio focus and the player.
 	 */
 	private void setPlay(Uri resUri) {
 		Log.d("testSoond", "setPlay()");
@@ -460,6 +481,7 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 			Log.d("timeRepeat", "метод mp.start(); }");
 		} catch (IOException e) {
 			e.printStackTrace();
+			onEnd.onCompletion(mp);
 		}
 	}
 

@@ -150,4 +150,11 @@ public class SettingsTest {
         tap(clock, "ClockStatusBar");
         assertNull(notifications.getNotification(124));
     }
+
+    @Test
+    public void stoppedControllerNoLongerFollowsTheSettings() {
+        Robolectric.buildService(BrocastReceiverServiceController.class).create().startCommand(0, 1).destroy();
+        prefApp.edit().putBoolean("ClockStatusBar", true).commit();
+        assertNull(notifications.getNotification(124));
+    }
 }

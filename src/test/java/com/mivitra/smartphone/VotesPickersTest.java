@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -123,6 +124,15 @@ public class VotesPickersTest {
         assertEquals(0, module("MySettingsPrefClock").loadInt("keySoondClock", -1));
         assertEquals("none", module("MySettingsPrefClock").loadTextString("keySoonUrl"));
         assertEquals(Collections.singletonList("time00001"), PhoneHost.sounds());
+    }
+
+    @Test
+    public void silentRingtoneIsSavedAsNoSound() {
+        SoondTalkingClock activity = tap(SoondTalkingClock.class, 3);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("null", module("MySettingsPrefClock").loadTextString("keySoonUrl"));
     }
 
     @Test

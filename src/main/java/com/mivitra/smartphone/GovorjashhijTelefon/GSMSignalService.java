@@ -57,16 +57,26 @@ public class GSMSignalService extends Service implements SharedPreferences.OnSha
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = this;
         prefs = context.getSharedPreferences("PREF_APP", Context.MODE_MULTI_PROCESS);
-        // This registers again on every start command; a fresh listener object is also made each
-        // time, so setTel(false) only detaches the newest one.
+        // Every start command registers the same two listeners again, so there is one of each and
+        // setTel(false) detaches the only telephony listener.
         prefs.registerOnSharedPreferenceChangeListener(this);
         boolean on_gsmK = prefs.getBoolean("on_gsm", true);
         boolean off_gsmK = prefs.getBoolean("off_gsm", true);
-        MyListener   = new GSMSignalService.MyPhoneStateListener();
+        if (MyListener == null)
+            MyListener   = new GSMSignalService.MyPhoneStateListener();
         Tel  = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         // Listens if either the on or the off announcement is enabled.
         setTel(on_gsmK | off_gsmK);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (prefs != null) {
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
+            setTel(false);
+        }
     }
 
     /**

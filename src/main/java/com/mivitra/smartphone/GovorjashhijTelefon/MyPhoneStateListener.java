@@ -61,10 +61,8 @@ public class MyPhoneStateListener extends PhoneStateListener {
         if (!callScale) {
                if (golos.contains("Мужской")) {
                   GolosId = new int[]{R.raw.call_end}; }
-               else {
-                  // The result is discarded, so a female voice leaves GolosId unset, or as a
-                  // previous call left it.
-                  golos.contains("Женский"); }
+               else if (golos.contains("Женский")) {
+                  GolosId = new int[]{R.raw.call_end2}; }
         }
 
         switch (state) {
@@ -99,13 +97,13 @@ public class MyPhoneStateListener extends PhoneStateListener {
                 }
                     break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                // onCall is set here only when callVibro is on, so without vibration an outgoing
-                // call never triggers the end-of-call handling.
+                // An outgoing call starts here, without ringing, so onCall is set with or without
+                // the vibration.
                 if (callVibro) {
                     MyLog("CALL_STATE_OFFHOOK");
                     vibroCall(context);
-                    onCall = true;
                 }
+                onCall = true;
                     break;
             case TelephonyManager.CALL_STATE_RINGING:
                 MyLog("CALL_STATE_RINGING");

@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.CountDownTimer;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
@@ -38,6 +40,10 @@ public class MyService extends Service implements SharedPreferences.OnSharedPref
 	int[]GolosId;
 	CallReceiver callReceiver = null;
 	GPSState gpsState=null;
+	BroadcastReceiver wifiReceiver;
+	MyPhoneStateListener myPhoneStateListener;
+	CountDownTimer memoryTimer;
+	HandlerThread memoryThread;
 	SharedPreferences preferences;
 	public static Context context;
 
@@ -102,8 +108,8 @@ public class MyService extends Service implements SharedPreferences.OnSharedPref
 		Log.d("testServce", " registReceiverCallOfSMS()");
 		getSettings();
 
-		MyPhoneStateListener myPhoneStateListener = new MyPhoneStateListener(); // Определяем принята ли трубка во время звонка
 		if (mTelManager == null) { // the listener is registered once, for the call state
+			myPhoneStateListener = new MyPhoneStateListener(); // Определяем принята ли трубка во время звонка
 			mTelManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			mTelManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
@@ -147,7 +153,7 @@ public class MyService extends Service implements SharedPreferences.OnSharedPref
 	private void registrNetwork() {
 		Log.d("testServce", "registrNetwork()");
 
-		BroadcastReceiver wifiReceiver = new NetworkInfoReceiver();
+		wifiReceiver = new NetworkInfoReceiver();
 		registerReceiver(wifiReceiver, new IntentFilter(
 				"android.net.conn.CONNECTIVITY_CHANGE"));
 	}
@@ -162,7 +168,15 @@ public class MyService extends Service implements SharedPreferences.OnSharedPref
 		if (gpsState != null) {
 			unregisterReceiver(gpsState);
 		}
-		
+		if (wifiReceiver != null) {
+			unregisterReceiver(wifiReceiver);
+		}
+		if (mTelManager != null) {
+			mTelManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		preferences.unregisterOnSharedPreferenceChangeListener(this);
+		memoryTimer.cancel();
+		memoryThread.quit();
 
 	}
 	public Context getContext() {
@@ -177,13 +191,13 @@ public class MyService extends Service implements SharedPreferences.OnSharedPref
 		int pr=preferences.getInt("memory", 10);
 		Log.d("test6","Уведомления memory "+pr);
 		String golos=preferences.getString("golos", "Мужской");
-		// Only the "Мужской" voice fills GolosId, so with any other voice the array stays unset.
 		if (golos.contains("Мужской")) {
 			int[]golosMy={R.raw.zak_mesto_na_vnutr_pam_ustr,R.raw.zak_mesto_na_sd_karte};
 			GolosId=golosMy;
 			
 		} else if (golos.contains("Женский")) {
-			
+			// The app has these warnings in one voice only.
+			GolosId=new int[]{R.raw.zak_mesto_na_vnutr_pam_ustr,R.raw.zak_mesto_na_sd_karte};
 		}
 		
 		DecimalFormat f=new DecimalFormat("###.###");
@@ -229,11 +243,19 @@ public class MyService extends Service implements SharedPreferences.OnSharedPref
 	}
 	public void myTimer() {
 		// Ticks every 20 minutes over 4,320,000,000 ms, which is 50 days, so the memory check
-		// repeats without an AlarmManager.
-		new CountDownTimer(4320000000L, 1000 * 60 * 20) {
+		// repeats without an AlarmManager. The check waits between its two warnings, so it runs
+		// on a thread of its own, not the main one.
+		memoryThread = new HandlerThread("memory");
+		memoryThread.start();
+		final Handler memoryHandler = new Handler(memoryThread.getLooper());
+		memoryTimer = new CountDownTimer(4320000000L, 1000 * 60 * 20) {
 
 			public void onTick(long millisUntilFinished) {
-				getMemory();
+				memoryHandler.post(new Runnable() {
+					public void run() {
+						getMemory();
+					}
+				});
 				Log.d("testServce", "выволняеться каждую мин.");
 			}
 

@@ -166,6 +166,7 @@ public class AlarmTalcingTime implements SharedPreferences.OnSharedPreferenceCha
 // key is null when the preferences are cleared on newer Android versions, and equals would then
 // throw.
 if (key.equals("timeSS_weekdays") || key.equals("timeDD_weekdays") || key.equals("timeSS_weekends") || key.equals("timeDD_weekends") ) {
+    getTimeNight(false); // the edited times
     starAlarm(false);
     setNightDaysAlarm(false);
   }
@@ -277,9 +278,10 @@ if (key.equals("timeSS_weekdays") || key.equals("timeDD_weekdays") || key.equals
             if (millisecondsToNight < millisecondsToDay) millisecondsToNight = millisecondsToNight+86400000;
         }
 
-        // True only before today's quiet end, meaning the device is still inside overnight quiet
-        // hours. The first announcement is then placed one interval after the quiet end.
-        if ( mas != null && System.currentTimeMillis() < millisecondsToNight && System.currentTimeMillis() < millisecondsToDay ) {
+        // True only before today's quiet end and after the quiet start before it, meaning the device
+        // is still inside overnight quiet hours. The first announcement is then placed one interval
+        // after the quiet end.
+        if ( mas != null && System.currentTimeMillis() >= millisecondsToNight - 86400000L && System.currentTimeMillis() < millisecondsToDay ) {
             timeStart = millisecondsToDay - System.currentTimeMillis()  + interval * 60 * 1000;
             action = ACTION_MYTIME_EXIT_NIGHT;
             Log.d("SetTime", "интервал ночью- " + timeStart / 1000 / 60);

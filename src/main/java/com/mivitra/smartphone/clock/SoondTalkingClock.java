@@ -77,10 +77,10 @@ public class SoondTalkingClock extends SoondApp implements Soond {
         super.onActivityResult(reqCode, resCode, data);
         if (resCode == Activity.RESULT_OK) { // если выбрали звук...
             if (reqCode == 5) { // ...смотрим, с каким запросом
-                // Picking "silent" in the ringtone picker can return a null Uri, so uri.toString()
-                // below would throw.
+                // Picking "silent" in the ringtone picker returns a null Uri, saved as the text
+                // "null", as the document picker's branch below does.
                 Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                mySaveUri(SoondTalkingClock.keyF, uri.toString());
+                mySaveUri(SoondTalkingClock.keyF, uri + "");
                 Log.d("test154", reqCode + "");
                 Log.d("test154", uri + "");
             }

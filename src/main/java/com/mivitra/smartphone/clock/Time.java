@@ -94,10 +94,11 @@ public class Time {
         // gives -1, which means only the hour is spoken.
         SoondsPlayer player = new SoondsPlayer(context, streamType);
         int min;
+        int minute = getMinute(); // read once, so both uses see the same minute
 
         // minute index into the minute arrays, or -1 to say only the hour
-        if (getMinute() != 0 && !getFilterClock(notif))
-            min = getMinute() - 1;
+        if (minute != 0 && !getFilterClock(notif))
+            min = minute - 1;
         else
             min = -1;
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GsmSignalServiceTest {
     private SharedPreferences prefs;
+    private ServiceController<GSMSignalService> controller;
     private GSMSignalService service;
 
     @Before
@@ -34,8 +36,9 @@ public class GsmSignalServiceTest {
         PhoneHost.media();
         prefs = app.getSharedPreferences("PREF_APP", 0);
         prefs.edit().putBoolean("NoNotif_weekdays", false).putBoolean("NoNotif_weekends", false).commit();
-        service = Robolectric.buildService(GSMSignalService.class, new Intent(app, GSMSignalService.class))
-                .create().startCommand(0, 1).get();
+        controller = Robolectric.buildService(GSMSignalService.class, new Intent(app, GSMSignalService.class))
+                .create().startCommand(0, 1);
+        service = controller.get();
     }
 
     private List<String> network(int... states) {
@@ -63,6 +66,19 @@ public class GsmSignalServiceTest {
     @Test
     public void onOffGsmFalseStopsListening() {
         prefs.edit().putBoolean("on_off_gsm", false).commit();
+        assertEquals(Collections.emptyList(), network(ServiceState.STATE_OUT_OF_SERVICE));
+    }
+
+    @Test
+    public void onOffGsmFalseAfterASecondStartStopsListening() {
+        controller.startCommand(0, 2);
+        prefs.edit().putBoolean("on_off_gsm", false).commit();
+        assertEquals(Collections.emptyList(), network(ServiceState.STATE_OUT_OF_SERVICE));
+    }
+
+    @Test
+    public void stoppedServiceIsSilent() {
+        controller.destroy();
         assertEquals(Collections.emptyList(), network(ServiceState.STATE_OUT_OF_SERVICE));
     }
 }

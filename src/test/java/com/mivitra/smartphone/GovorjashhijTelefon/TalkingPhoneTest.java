@@ -109,6 +109,15 @@ public class TalkingPhoneTest {
     }
 
     @Test
+    public void callVibrationAloneKeepsTheCallReceiver() {
+        app.getSharedPreferences("PREF_APP", 0).edit().putBoolean("callIsFinished", false)
+                .putBoolean("callMissing", false).commit();
+        app.getSharedPreferences("PREF_APP", 0).edit().putBoolean("callVibro", true).commit();
+        call(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertEquals(250, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
     public void wifiIsSpokenOnlyOnChange() {
         wifi(WifiManager.WIFI_STATE_ENABLING);
         wifi(WifiManager.WIFI_STATE_ENABLED);

@@ -1,14 +1,22 @@
 package com.mivitra.smartphone.clock;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.Uri;
+
 import com.mivitra.smartphone.PhoneHost;
 import com.mivitra.smartphone.PrefenceMySettings;
+import com.mivitra.smartphone.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -19,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockRulesTest {
@@ -102,6 +111,44 @@ public class ClockRulesTest {
         voice.saveInt("IdVotesClock", 2);
         voice.saveTextString("IdVotesClockpackage", "golosirina.gs.irina");
         clock.assertSays((h, m) -> list("zvuk_6", "hours_2_" + h));
+    }
+
+    AudioManager audio() {
+        AudioManager audio = (AudioManager) clock.app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 3, 0);
+        return audio;
+    }
+
+    @Test
+    public void volumeComesBackWhenNothingOrNotAllCanPlay() throws Exception {
+        AudioManager audio = audio();
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        clock.assertSays((h, m) -> list());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(clock.app,
+                Uri.parse("android.resource://com.mivitra.smartphone/" + R.raw.zvuk_6)), new IOException("unreadable"));
+        clock.assertSays((h, m) -> list("hours_2_" + h));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+    }
+
+    @Test
+    public void fluentVolumeEndsWithTheSound() throws Exception {
+        AudioManager audio = audio();
+        clock.settings.putBoolean("fluentlyVolume", true).putBoolean("myVolume", false).commit();
+        clock.assertSays((h, m) -> list("zvuk_6", "hours_2_" + h));
+        Thread.sleep(2000); // as long as the whole ramp takes
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+    }
+
+    @Test
+    public void vibrateModeClockSoundsWhenAllowed() throws Exception {
+        AudioManager audio = audio();
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        clock.settings.putBoolean("NotifMODE_VIBRATE_SILENT", true).commit();
+        clock.assertSays((h, m) -> list("zvuk_6", "hours_2_" + h));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.mivitra.smartphone.PhoneHost;
 import com.mivitra.smartphone.batareika.MyRepeatBatteryReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,8 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +29,11 @@ public class NightModeTest {
     @Before
     public void setUp() {
         clock.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(null);
     }
 
     static String hm(long shift) {
@@ -75,6 +84,17 @@ public class NightModeTest {
         quietNow("weekends");
         boolean weekendsQuiet = !heard();
         assertTrue(weekend != weekend() || (weekdaysQuiet != weekend && weekendsQuiet == weekend));
+    }
+
+    @Test
+    public void quietHoursStartingAfterMidnightBeginAtTheirStart() {
+        quiet("weekdays", true, "1:00", "9:00");
+        TalkingClockTest.localTime(Calendar.MONDAY, 0, 30);
+        assertTrue(heard());
+        new AlarmTalcingTime(clock.app).starAlarm(false);
+        assertNotNull(clock.alarm("alarmTalkingClock"));
+        TalkingClockTest.localTime(Calendar.MONDAY, 3, 0);
+        assertFalse(heard());
     }
 
     @Test
