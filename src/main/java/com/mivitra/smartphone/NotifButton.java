@@ -381,11 +381,17 @@ public class NotifButton
 
         /**
          * Toggles the torch. The camera stays open while the torch is on and is released when it
-         * is turned off; static state keeps the two in step.
+         * is turned off; static state keeps the two in step. With no camera to open (held by
+         * another app, or none at the back) the torch stays off.
          */
         void onFlash() {
             if (cam == null) {
-                cam = Camera.open();
+                try {
+                    cam = Camera.open();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                if (cam == null) return;
             }
 
             if (!onFlash) {

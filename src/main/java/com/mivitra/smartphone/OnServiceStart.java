@@ -93,7 +93,7 @@ public class OnServiceStart extends Service {
                     restartIntentPI);
             super.onTaskRemoved(intent);
         } catch (Exception e) {
-
+            Log.e("testARMStartService", "restart alarm not set", e);
         }
     }
 }

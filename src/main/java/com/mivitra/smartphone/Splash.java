@@ -50,8 +50,9 @@ public class Splash extends Activity {
 				}
 
 				Splash.this.startActivity(mainIntent);
+				finish(); // back leaves the app, not to the splash
 
 			}
-		}, 0);
+		}, SPLASH_DISPLAY_LENGTH);
 	}
 }

@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,8 @@ public class AppStart {
             System.out.println("=== Launch " + launch);
             Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
             while (activity != null) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // The splash shows for 1.5 s.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
                 show(activity);
                 Intent next = shadowOf(app).getNextStartedActivity();
                 activity = next == null ? null

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class LaunchTest {
 
     private static String launch() {
         Robolectric.buildActivity(Splash.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }

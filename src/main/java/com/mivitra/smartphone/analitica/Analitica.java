@@ -19,8 +19,7 @@ public class Analitica implements URLCallBack {
 	private static final String LOG_TAG = "ServiceAnalitic";
 	String url = System.getProperty("analitica.url", "http://203.0.113.10:8080/sendInfo");
 	/**
-	 * Pairs are never cleared, so every send also carries all pairs added by earlier sends on this
-	 * instance.
+	 * The pairs of the next send; each send hands its list to the request and starts a new one.
 	 */
 	ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
 	PrefenceMySettings prefenceMySettings;
@@ -76,10 +75,11 @@ public class Analitica implements URLCallBack {
 	}
 
 	/**
-	 * Saves only to preferences; the id field keeps its old value until getId is called again.
+	 * Saves to preferences and to the id field, so the next send goes out as this user.
 	 */
 	public void setId(String id) {
 		prefenceMySettings.saveTextString("idUser", id);
+		this.id = id;
 
 	}
 
@@ -89,6 +89,7 @@ public class Analitica implements URLCallBack {
 		addPair("Id", id);
 		addPair("date_activity", "Now()");
 		urlPostService.posrUrl(url, pairs);
+		pairs = new ArrayList<NameValuePair>();
 	}
 
 	public void newUser() {
@@ -98,6 +99,7 @@ public class Analitica implements URLCallBack {
 		addPair("android_version", getAndroidVersion());
 		addPair("device", getNameDevice());
 		urlPostService.posrUrl(url, pairs);
+		pairs = new ArrayList<NameValuePair>();
 	}
 
 	private void addPair(String key, String value) {

@@ -72,15 +72,15 @@ public class UrlPostService {
 
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				return null; // no reply
 			}
 			return responseBuilder.toString();
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// A null callback makes the request fire-and-forget.
-			if (urlCallBack != null)
+			// A null callback makes the request fire-and-forget; a failed request calls back nothing.
+			if (urlCallBack != null && result != null)
 				urlCallBack.response(result);
 
 		}

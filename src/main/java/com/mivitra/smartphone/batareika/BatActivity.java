@@ -59,6 +59,7 @@ public class BatActivity extends Fragment  {
      TextView textViewLevelBattety ;
     int[] resImageBattery = {R.mipmap.bat15,R.mipmap.bat30,R.mipmap.bat50, R.mipmap.bat75, R.mipmap.bat90, R.mipmap.bat100};
     boolean darkTheme=false;
+    Thread updateThread;
 
     /**
      * Returns a new instance of this fragment for the given section
@@ -277,25 +278,28 @@ public class BatActivity extends Fragment  {
     }
 
     /**
-     * Registers the receiver again every 50 seconds on a thread that never stops; each
-     * registration delivers the sticky battery intent at once, which refreshes the list.
+     * Registers the receiver again every 50 seconds while the fragment is resumed, until its view
+     * is destroyed; each registration delivers the sticky battery intent at once, which refreshes
+     * the list.
      */
     private void updateListViewInfo() {
 
-            new Thread(new Runnable() {
+            updateThread = new Thread(new Runnable() {
             public void run() {
                 while (true) // Фоновый цикл
                 {
-                    context.registerReceiver(myBatteryReceiverM,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                    if (isResumed()) // paused, the receiver stays off until onResume
+                        context.registerReceiver(myBatteryReceiverM,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                     try {
                         TimeUnit.SECONDS.sleep(50);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return; // onDestroyView
                     }
                 }
             }
         }
-        ).start();
+        );
+            updateThread.start();
     }
     public void onClickReclam() {
         String adress = "http://down3.ucweb.com/ucbrowser/en/v2/?pub=YOUR_PUB_ID&version=2";
@@ -367,6 +371,11 @@ public class BatActivity extends Fragment  {
         super.onStop();
 
         super.onDestroy();
+    }
+    @Override
+    public void onDestroyView() {
+        updateThread.interrupt();
+        super.onDestroyView();
     }
     @Override
     public void onPause() {

@@ -61,6 +61,7 @@ public class MyBatteryService extends Service implements Runnable {
     SharedPreferences.OnSharedPreferenceChangeListener listener;
 
     Thread thread;
+    Thread testThread;
 
     boolean batteryCharged = false;
 
@@ -169,10 +170,11 @@ public class MyBatteryService extends Service implements Runnable {
 
     /**
      * Background loop that feeds a falling test level (100, 99, ...) to the discharge-time
-     * calculation every 10 seconds. It never stops, and the level keeps decreasing below zero.
+     * calculation every 10 seconds until the service is destroyed; the level keeps decreasing
+     * below zero.
      */
     private void testCalBatDicharge() {
-        new Thread(new Runnable() {
+        testThread = new Thread(new Runnable() {
             int levelTest = 100;
 
             @Override
@@ -184,11 +186,12 @@ public class MyBatteryService extends Service implements Runnable {
                     try {
                         TimeUnit.SECONDS.sleep(10);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return; // onDestroy
                     }
                 }
             }
-        }).start();
+        });
+        testThread.start();
     }
 
     /**
@@ -305,6 +308,9 @@ public class MyBatteryService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sp.unregisterOnSharedPreferenceChangeListener(listener);
+        thread.interrupt();
+        testThread.interrupt();
         // stopForeground(true) also removes the foreground notification.
         stopForeground(true);
         if (myBatteryReceiver != null) {
@@ -365,10 +371,12 @@ public class MyBatteryService extends Service implements Runnable {
 
     /**
      * Runs on any preference change. It reloads settings and re-registers the battery receiver.
+     * The level notification goes only when it is turned off: the receiver skips the sticky
+     * state that re-registering brings, so nothing would put it back.
      */
     public void MyonSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         getSettings();
-        stopForeground(true);
+        if (!status_bat) stopForeground(true);
         if (myBatteryReceiver != null) {
             try {
                 unregisterReceiver(myBatteryReceiver);
@@ -406,12 +414,12 @@ public class MyBatteryService extends Service implements Runnable {
     }
 
     /**
-     * A new listener is created and registered on every call, including every onStartCommand and
-     * every broadcast.
+     * Runs on every onStartCommand and every broadcast; the listener is made once and registering
+     * it again keeps a single one.
      */
     public void installSetttings() {
         sp = getSharedPreferences("PREF_APP", Context.MODE_MULTI_PROCESS);
-        listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        if (listener == null) listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 MyonSharedPreferenceChanged(sharedPreferences, key);
@@ -634,8 +642,8 @@ public class MyBatteryService extends Service implements Runnable {
     long MinusTime = 0;
 
     /**
-     * The worker loop refreshes the estimate and the notification every 30 seconds. It reads
-     * fields that the broadcast handler writes.
+     * The worker loop refreshes the estimate and the notification every 30 seconds until the
+     * service is destroyed. It reads fields that the broadcast handler writes.
      */
     @Override
     public void run() {
@@ -659,7 +667,7 @@ public class MyBatteryService extends Service implements Runnable {
             try {
                 TimeUnit.SECONDS.sleep(30);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return; // onDestroy
             }
         }
     }

@@ -29,10 +29,10 @@ public class SoondApp extends AppCompatActivity implements Soond {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.manager_votes);
-        // Runs after setContentView, so the theme is applied to an already-inflated layout; the
-        // dark branch also repaints the decor background directly.
+        // Runs before setContentView, so the layout is inflated with the theme; the dark branch
+        // also repaints the decor background directly.
         setTheme();
+        setContentView(R.layout.manager_votes);
         setToolbar();
         // getNamePref() must return the preferences name before this line; the default null is
         // passed straight through.

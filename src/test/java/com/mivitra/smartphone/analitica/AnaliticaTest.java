@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +63,21 @@ public class AnaliticaTest {
         assertEquals("1", update.get("Id"));
         assertEquals("false", update.get("clock_on"));
         assertEquals("Now()", update.get("date_activity"));
+    }
+
+    @Test
+    public void sameInstanceSendsAgainAsTheAnsweredUser() throws InterruptedException {
+        Analitica analitica = new Analitica(app);
+        analitica.sendInfo();
+        awaitReply("1");
+        analitica.sendInfo();
+        analitica.sendInfo();
+        for (int i = 0; i < 100 && server.posts().size() < 3; i++) {
+            Thread.sleep(50);
+        }
+        awaitReply(server.posts().get(1).answer);
+        assertEquals(Arrays.asList("1"), server.posts().get(1).fields.get("Id"));
+        assertEquals(Arrays.asList("1"), server.posts().get(2).fields.get("Id"));
+        assertEquals("1", storedId());
     }
 }

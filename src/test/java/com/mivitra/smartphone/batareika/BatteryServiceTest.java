@@ -17,11 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowService;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +46,11 @@ public class BatteryServiceTest {
                 .putBoolean("timeNotif", false);
     }
 
-    void start() {
+    ServiceController<MyBatteryService> start() {
         settings.commit();
-        service = shadowOf(Robolectric.buildService(MyBatteryService.class).create().startCommand(0, 1).get());
+        ServiceController<MyBatteryService> controller = Robolectric.buildService(MyBatteryService.class).create().startCommand(0, 1);
+        service = shadowOf(controller.get());
+        return controller;
     }
 
     static Intent battery(int level, int status, int plugged) {
@@ -83,6 +88,17 @@ public class BatteryServiceTest {
         send(60, DISCHARGING, 0);
         assertEquals(Arrays.asList("charger_connected2", "charger_disable2", "usb_connected2", "usb_disabled2"),
                 PhoneHost.sounds());
+    }
+
+    @Test
+    public void destroyedServiceStopsItsWorker() throws InterruptedException {
+        ServiceController<MyBatteryService> controller = start();
+        send(60, CHARGING, AC);
+        Thread worker = controller.get().thread;
+        assertTrue(worker.isAlive());
+        controller.destroy();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
     }
 
     @Test

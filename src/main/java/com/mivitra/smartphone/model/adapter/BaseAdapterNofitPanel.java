@@ -104,12 +104,11 @@ public class BaseAdapterNofitPanel extends BaseAdapter {
         radioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The other row's button is not cached when its view was first bound to this row.
                 if (position == 0) {
-                    // Assumes both rows have been bound; if the other button was never cached this
-                    // is null.
-                    radioButton2.setChecked(false);
+                    if (radioButton2 != null) radioButton2.setChecked(false);
                 } else {
-                    radioButton1.setChecked(false);
+                    if (radioButton1 != null) radioButton1.setChecked(false);
                 }
                 // Persisting the choice is left to the listener; this adapter only reads the
                 // preference.

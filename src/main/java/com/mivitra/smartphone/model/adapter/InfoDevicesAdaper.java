@@ -43,10 +43,11 @@ public class InfoDevicesAdaper extends BaseAdapter {
 
     /**
      * Animates from 0 up to progress in steps of 2, one every 30 ms; for example, 60 takes 31
-     * steps, about 0.9 s. Each rebind starts a new thread, and earlier ones are not cancelled.
+     * steps, about 0.9 s. Each rebind starts a new thread and stops the bar's earlier one.
      */
     private void setSeekBar(final SeekBar seekBar, final int progress) {
-        new Thread(new Runnable() {
+        if (seekBar.getTag() != null) ((Thread) seekBar.getTag()).interrupt();
+        Thread animation = new Thread(new Runnable() {
             public void run() {
                 for (int i = 0; i <= progress; i = i + 2) {
                     final int finalI = i;
@@ -60,11 +61,13 @@ public class InfoDevicesAdaper extends BaseAdapter {
                     try {
                         Thread.sleep(30);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return; // the bar was bound again
                     }
                 }
             }
-        }).start();
+        });
+        seekBar.setTag(animation);
+        animation.start();
     }
 
     @Override
