@@ -10,7 +10,13 @@ public class AdMobStart {
 
 	
 public static void loadAd(final Context context){
-	new AdMobStart$1(context).start();
+	new Thread() {
+		public void run() {
+			// The flag is true only when neither package reports true from ManagerVotes.onVotePackage.
+			AdMobStart.isShow = !ManagerVotes.onVotePackage("golosirina.gs.irina", context)
+					&& !ManagerVotes.onVotePackage("golos.gs.Putin", context);
+		}
+	}.start();
 }
 
 public static void showAd(){
