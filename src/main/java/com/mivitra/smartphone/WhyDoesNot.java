@@ -12,7 +12,7 @@ import java.util.Calendar;
  * Reads per-day quiet-hours settings and the ringer mode; both helpers depend on
  * sharedPreferencesV and context being set first.
  */
-public class Whyu412oesNot extends Fragment {
+public class WhyDoesNot extends Fragment {
     Context context;
     boolean NoNotif;
     String timeSS;
