@@ -368,7 +368,7 @@ public class BrocastReceiverServiceController extends Service implements SharedP
 			Notification notification = new Notification.Builder(this)
 					.setContentTitle(getString(R.string.app_name))
 					.setContentText("Говорящая батарея: работа в фоне")
-					.setPriority(0).setAutoCancel(true).build();
+					.setPriority(Notification.PRIORITY_DEFAULT).setAutoCancel(true).build();
 			startForeground(335, notification);
 			}
 	

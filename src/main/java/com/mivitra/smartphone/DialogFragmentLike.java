@@ -109,7 +109,7 @@ public class DialogFragmentLike extends DialogFragment implements View.OnClickLi
 		TextView textSummary=(TextView)v.findViewById(R.id.textViewSummary);
 		 // Overrides the id from getIdDialog, so the layout is always the invite text, while
 		 // onClick still uses ID_INVITE's action.
-		 idDialog=2;
+		 idDialog=ID_INVITE;
 		switch(idDialog){
 		case ID_INVITE:
 			textSummary.setText(R.string.message_text_summaryInvite);

@@ -169,7 +169,7 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 		}
 		am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.cancel(3);
+		nm.cancel(id);
 	}
 
 	public void PlayNight(int[] audio1, Uri audio) {
@@ -332,7 +332,7 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 			}
 
 		}
-		if ((idSoond == 4) && prefenceMySettings.loadBoolean("SoondAndGolos")) {
+		if ((idSoond == TELEFON_CALLEND) && prefenceMySettings.loadBoolean("SoondAndGolos")) {
 			Uri uri1 = Uri.parse(prefenceMySettings
 					.loadTextString("keyCallEndSoonUrl"));
 			return uri1;

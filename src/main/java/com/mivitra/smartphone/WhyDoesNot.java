@@ -29,7 +29,7 @@ public class WhyDoesNot extends Fragment {
         int numDay = getDayOfWeek();
         // Calendar.DAY_OF_WEEK is 1 for Sunday and 7 for Saturday, so only those two days take the
         // weekend keys.
-        if (numDay == 1 || numDay == 7) {
+        if (numDay == Calendar.SUNDAY || numDay == Calendar.SATURDAY) {
             NoNotif = sharedPreferencesV.getBoolean("NoNotif_weekends", true);
             timeSS = sharedPreferencesV.getString("timeSS_weekends", "23:00");
             // Weekend default end time is 9:00 and weekday is 8:00; the start default is 23:00 for

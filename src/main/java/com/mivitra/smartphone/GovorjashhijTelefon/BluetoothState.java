@@ -22,7 +22,7 @@ public class BluetoothState extends BroadcastReceiver {
      * sharedPrefs and votesContoller must be set before this runs; onReceive sets them.
      */
     public void blutPrpv(Context context, Intent intent) {
-        soondsPlayer = new SoondsPlayer(context, 3);
+        soondsPlayer = new SoondsPlayer(context, SoondsPlayer.TELEFON);
         boolean blot = sharedPrefs.getBoolean("bluetooth", true);
         Log.d("test6", "Настройки " + blot);
         int in = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
@@ -37,11 +37,11 @@ public class BluetoothState extends BroadcastReceiver {
                     break;
                 case BluetoothAdapter.STATE_TURNING_OFF:
                     Log.d("test6", "Bluetooth turning off");
-                    soondsPlayer.startPlay(new int[] {votesContoller.getVotesResId(4)});
+                    soondsPlayer.startPlay(new int[] {votesContoller.getVotesResId(VotesContoller.BT_OFF)});
                     break;
                 case BluetoothAdapter.STATE_ON:
                     Log.d("test6", "Bluetooth on");
-                    soondsPlayer.startPlay(new int[] {votesContoller.getVotesResId(3)});
+                    soondsPlayer.startPlay(new int[] {votesContoller.getVotesResId(VotesContoller.BT_ON)});
                     break;
                 case BluetoothAdapter.STATE_TURNING_ON:
                     Log.d("test6", "Bluetooth turning on");

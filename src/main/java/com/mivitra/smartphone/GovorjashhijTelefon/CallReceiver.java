@@ -120,7 +120,7 @@ public class CallReceiver extends BroadcastReceiver {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                sondsCall = new SoondsPlayer(context, 4);
+                sondsCall = new SoondsPlayer(context, SoondsPlayer.TELEFON_CALLEND);
                 if (callIsFinished) {
                     boolean timeDelay = prefs.getBoolean("timeNotif", true);
                     MyLog("секундная задержка = " + timeDelay);
@@ -136,11 +136,11 @@ public class CallReceiver extends BroadcastReceiver {
                         vibroCall(context);
                     } else {
                         if (uri == null) {
-                            sondsCall.startPlay(new int[] {votesContoller.getVotesResId(7)});
+                            sondsCall.startPlay(new int[] {votesContoller.getVotesResId(VotesContoller.CALL_END)});
                         } else {
                             // SoondAndGolos picks the voice clip over the custom URI.
                             if (SoondAndGolos) {
-                                sondsCall.startPlay(new int[] {votesContoller.getVotesResId(7)});
+                                sondsCall.startPlay(new int[] {votesContoller.getVotesResId(VotesContoller.CALL_END)});
                             } else {
                                 sondsCall.startPlay(uri);
                             }

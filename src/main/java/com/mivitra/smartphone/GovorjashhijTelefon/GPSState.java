@@ -31,7 +31,7 @@ public class GPSState extends BroadcastReceiver {
 
         Log.d("testServce", "GPSState BroadcastReceiver");
         SharedPreferences sharedPrefs = context.getSharedPreferences("PREF_APP", Context.MODE_MULTI_PROCESS);
-        soondsPlayerGPS = new SoondsPlayer(context, 3);
+        soondsPlayerGPS = new SoondsPlayer(context, SoondsPlayer.TELEFON);
         boolean gd = sharedPrefs.getBoolean("gps", false);
         Log.d("test6", "Уведомления gps " + gd);
 
@@ -40,12 +40,12 @@ public class GPSState extends BroadcastReceiver {
         if (gd) {
             // The non-short-circuit & evaluates loadTextL even when enabled is false.
             if (!loadTextL(context) & enabled) {
-                soondsPlayerGPS.startPlay(new int[] {votesContoller.getVotesResId(5)});
+                soondsPlayerGPS.startPlay(new int[] {votesContoller.getVotesResId(VotesContoller.GPS_ON)});
                 // The new state is stored right after speaking, so repeated broadcasts with the
                 // same state stay silent.
                 saveTextL(true, context);
             } else if (!enabled & loadTextL(context)) {
-                soondsPlayerGPS.startPlay(new int[] {votesContoller.getVotesResId(6)});
+                soondsPlayerGPS.startPlay(new int[] {votesContoller.getVotesResId(VotesContoller.GPS_OFF)});
                 saveTextL(false, context);
             }
         }

@@ -107,7 +107,7 @@ public class GSMSignalService extends Service implements SharedPreferences.OnSha
 
             boolean on_gsm = prefs.getBoolean("on_gsm", true);
             boolean off_gsm = prefs.getBoolean("off_gsm", true);
-            soondsPlayerGSM = new SoondsPlayer(context, 3);
+            soondsPlayerGSM = new SoondsPlayer(context, SoondsPlayer.TELEFON);
             boolean on_gsm_K = prefs.getBoolean("on_gsmK", false);
             boolean off_gsm_K = prefs.getBoolean("off_gsmK", false);
             String golos = prefs.getString("golos", "Мужской");
@@ -119,14 +119,14 @@ public class GSMSignalService extends Service implements SharedPreferences.OnSha
                     // first loss is announced.
                     if(!setSignal){
                         if(on_gsm)
-                            soondsPlayerGSM.startPlay(new int[] {votesContoller.getVotesResId(8)});
+                            soondsPlayerGSM.startPlay(new int[] {votesContoller.getVotesResId(VotesContoller.SNJAZ_ON)});
                         setSignal = true;
                     }
                     break;
                 case ServiceState.STATE_OUT_OF_SERVICE:
                     if(setSignal){
                         if(off_gsm)
-                            soondsPlayerGSM.startPlay(new int[] {votesContoller.getVotesResId(9)});
+                            soondsPlayerGSM.startPlay(new int[] {votesContoller.getVotesResId(VotesContoller.SNJAZ_OFF)});
                         setSignal = false;
                     }
                     break;

@@ -66,7 +66,7 @@ public class MyService extends Service implements SharedPreferences.OnSharedPref
 		// Создаём плеер только один раз
 		if (soondsPlayer == null) {
 			// Created only once, so calling mySrart again reuses the same player.
-			soondsPlayer = new SoondsPlayer(context,3);
+			soondsPlayer = new SoondsPlayer(context, SoondsPlayer.TELEFON);
 		}
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);

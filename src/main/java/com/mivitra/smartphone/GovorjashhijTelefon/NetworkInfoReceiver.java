@@ -50,7 +50,7 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		Log.d("testNET", "onReceive");
 		if (mSoondsPlayer == null) {
-			mSoondsPlayer = new SoondsPlayer(context,3);
+			mSoondsPlayer = new SoondsPlayer(context, SoondsPlayer.TELEFON);
 		}
 		SavePropetris savePropetris=new SavePropetris(context);
 		// Announcements are muted here, or switched off by the "mobile" flag in "PREF_APP".
@@ -70,7 +70,7 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
 		if(!savePropetris.loadBoolenValue(Boolean_KEY)){
 			Log.d("testNET", "Передача данных вкл.");
 
-			mSoondsPlayer.startPlay(new int[]{m.getVotesResId(15)});
+			mSoondsPlayer.startPlay(new int[]{m.getVotesResId(VotesContoller.DATA_TRANSFER_ON)});
 					savePropetris.saveBoolenValue(Boolean_KEY, true);
 				}
 
@@ -82,7 +82,7 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
 			// first start, since the value defaults to false.
 			if(savePropetris.loadBoolenValue(Boolean_KEY)){
 				Log.d("testNET", "Передача данных откл.");
-				mSoondsPlayer.startPlay(new int[]{m.getVotesResId(16)});
+				mSoondsPlayer.startPlay(new int[]{m.getVotesResId(VotesContoller.DATA_TRANSFER_OFF)});
 					savePropetris.saveBoolenValue(Boolean_KEY, false);
 	
 			}

@@ -40,7 +40,7 @@ public class WiFiState extends BroadcastReceiver {
         Log.d("timeRepeat","soondsPlayer = null");
         // The player is built before the notification check, so it is created even when Wi-Fi
         // notices are turned off.
-        sondsWiFi =new SoondsPlayer(context, 3);
+        sondsWiFi =new SoondsPlayer(context, SoondsPlayer.TELEFON);
         Log.d("timeRepeat","soondsPlayer != null");
         // With notices off the saved flag is left untouched, so after they are turned back on the
         // first broadcast compares against a possibly stale state.
@@ -59,7 +59,7 @@ public class WiFiState extends BroadcastReceiver {
                     // Сохраняем параметр, что пропало подключение Wifi
                     prefenceMySettings.saveBoolean("iswifi", false);
                     NetworkInfoReceiver.setNotificationNetworkFalse();
-                    sondsWiFi.startPlay(new int[]{votesContoller.getVotesResId(2)});
+                    sondsWiFi.startPlay(new int[]{votesContoller.getVotesResId(VotesContoller.WIFI_OFF)});
                 }
                 break;
             case WifiManager.WIFI_STATE_ENABLING:
@@ -73,7 +73,7 @@ public class WiFiState extends BroadcastReceiver {
                     prefenceMySettings.saveBoolean("iswifi", true);
                     Log.d("test5", "WIFI доступен");
                     NetworkInfoReceiver.setNotificationNetworkFalse();
-                    sondsWiFi.startPlay(new int[]{votesContoller.getVotesResId(1)});
+                    sondsWiFi.startPlay(new int[]{votesContoller.getVotesResId(VotesContoller.WIFI_ON)});
                 }
                 break;
             case WifiManager.WIFI_STATE_UNKNOWN:

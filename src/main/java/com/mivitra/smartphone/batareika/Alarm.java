@@ -22,10 +22,10 @@ public class Alarm {
         Intent intent = null;
         // Any other isCharged value leaves intent null.
         switch (isCharged) {
-            case -2:
+            case GlobalVariables.BATTERY_DISCHARGER:
                 intent = new Intent(context, MyRepeatBatteryIsDischarged.class);
                 break;
-            case 2:
+            case GlobalVariables.BATTERY_FULL:
                 intent = new Intent(context, MyRepeatBatteryReceiver.class);
                 break;
         }

@@ -407,7 +407,7 @@ public class MyBatteryService extends Service implements Runnable {
      * string "null" parsed as a URI.
      */
     public Uri getURISoond(String key) {
-        SharedPreferences MyPreferencer = getSharedPreferences("myPrefs", 0);
+        SharedPreferences MyPreferencer = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         String soundsUriString = MyPreferencer.getString(key, "null");
         Uri soundsUri = Uri.parse(soundsUriString);
         return soundsUri;
@@ -499,7 +499,7 @@ public class MyBatteryService extends Service implements Runnable {
      * announcements.
      */
     public void mReceiver(Context context, Intent intent, boolean batteryCharged) {
-        mSoondsPlayer = new SoondsPlayer(context, 2);
+        mSoondsPlayer = new SoondsPlayer(context, SoondsPlayer.BATTERY);
         // A default of -1 makes the first reading count as a level change.
         int provLevel = prefenceMySettings.loadInt("provLevel", -1);
         int level = intent.getIntExtra("level", 0);
@@ -551,29 +551,29 @@ public class MyBatteryService extends Service implements Runnable {
 
                         time();
                         Log.d("TestBat", "Уведомления о 100%" + level);
-                        swNotufic(0, 102);
+                        swNotufic(0, NOTIFY_ID2);
 
 
                     } else if ((level == 80 & eighty & !batteryCharged)) {
 
-                        swNotufic(8, 102);
+                        swNotufic(8, NOTIFY_ID2);
                         time();
 
                     } else if ((level == 30 & thirty & !batteryCharged)) {
-                        swNotufic(9, 102);
+                        swNotufic(9, NOTIFY_ID2);
                         time();
 
                     } else if ((level == 15 & fifteen & !batteryCharged)) {
                         Log.d("test", "15");
-                        swNotufic(1, 102);
+                        swNotufic(1, NOTIFY_ID2);
                         time();
 
                     } else if ((level == 3 & discharged) & !batteryCharged) {
                         Log.d("TestBat", "Уведомления о 3%" + level);
-                        swNotufic(2, 102);
+                        swNotufic(2, NOTIFY_ID2);
                     } else if ((level == 50 & fifty) & !batteryCharged) {
                         Log.d("test", "50");
-                        swNotufic(5, 102);
+                        swNotufic(5, NOTIFY_ID2);
                     }
                 }
                 // The same start-once and stop-otherwise pattern as for the full battery, keyed on
@@ -605,9 +605,9 @@ public class MyBatteryService extends Service implements Runnable {
                 Log.d(LOG_TAG, "ac " + ac);
                 if (acCharge & ac) {
                     time();
-                    swNotufic(4, 101);
+                    swNotufic(4, NOTIFY_ID);
                 } else if (!acCharge & ac) {
-                    swNotufic(7, 101);
+                    swNotufic(7, NOTIFY_ID);
                 }
             }
             // The same transition check for USB. Index 3 is USB connected and 6 is USB
@@ -620,9 +620,9 @@ public class MyBatteryService extends Service implements Runnable {
                 Log.d("TestBatUsb", "usbTimePref " + prefenceMySettings.loadLong("TimeOnOfChargedBattery"));
                 if (usbCharge & usb) {
                     time();
-                    swNotufic(3, 101);
+                    swNotufic(3, NOTIFY_ID);
                 } else if (!usbCharge & usb) {
-                    swNotufic(6, 101);
+                    swNotufic(6, NOTIFY_ID);
                 }
             }
         }

@@ -61,7 +61,7 @@ public class MyRepeatBatteryIsDischarged extends BroadcastReceiver {
         prefenceMySettings = new PrefenceMySettings(context,"MySettingsPrefBattery");
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREF_APP", Context.MODE_MULTI_PROCESS);
         sharedPreferences.getBoolean("discharged_cast",false);
-        SoondsPlayer soondsPlayer = new SoondsPlayer(context,2);
+        SoondsPlayer soondsPlayer = new SoondsPlayer(context, SoondsPlayer.BATTERY);
         // Repeat interval in minutes, 15 if not set.
         int time = sharedPreferences.getInt("repeatBatteryIsDischarged",15);  // время повторов оповещения 15 по умолчанию
         String packageVotes = prefenceMySettings.loadTextString("IdVotesBatterypackage");

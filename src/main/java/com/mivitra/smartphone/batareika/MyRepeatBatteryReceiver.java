@@ -68,7 +68,7 @@ public class MyRepeatBatteryReceiver extends BroadcastReceiver {
         boolean isFullCast = _sprefs.getBoolean("full_cast", false);
 
         // Получаем ID звука для воспроизведения
-        SoondsPlayer soondsPlayer = new SoondsPlayer(context, 2); // способ воспроизведения
+        SoondsPlayer soondsPlayer = new SoondsPlayer(context, SoondsPlayer.BATTERY); // способ воспроизведения
 
         // Delay for the next repeat; 15 is used when the user never set it.
         int repeatBatteryFullSettings = _sprefs.getInt("repeatBatteryIsFull", 15); // задержка повтора
@@ -101,7 +101,7 @@ public class MyRepeatBatteryReceiver extends BroadcastReceiver {
         Alarm alarm = new Alarm();
         // The next repeat is scheduled on every firing, so the sound keeps repeating until that
         // alarm is cancelled elsewhere.
-        alarm.repeatBatteryIsCharged(repeatBatteryFullSettings, 2, 1, context);
+        alarm.repeatBatteryIsCharged(repeatBatteryFullSettings, GlobalVariables.BATTERY_FULL, GlobalVariables.START, context);
         // Снимаем блокировку
         wakeLock.release();
 

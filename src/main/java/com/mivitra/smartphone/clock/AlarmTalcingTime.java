@@ -54,12 +54,11 @@ public class AlarmTalcingTime implements SharedPreferences.OnSharedPreferenceCha
     // Функция запаса
     private void setAlmKit(AlarmManager alarm, long timeStart, PendingIntent intent) {
 
-        int a = Build.VERSION.SDK_INT;
         // On API 21 and up, setAlarmClock fires exactly even in Doze; setExact needs API 19; older
         // devices get an inexact set with 1 s added.
-        if (isNewMethod && a >= 21) { // это версия для 21 и выше
+        if (isNewMethod && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // это версия для 21 и выше
             alarm.setAlarmClock(new AlarmManager.AlarmClockInfo(timeStart, intent), intent);
-        } else if (a >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarm.setExact(AlarmManager.RTC_WAKEUP, timeStart, intent);
         } else {
             alarm.set(AlarmManager.RTC_WAKEUP, timeStart + 1000, intent);
@@ -128,13 +127,13 @@ public class AlarmTalcingTime implements SharedPreferences.OnSharedPreferenceCha
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
         if(nextDay){
-            // DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday, so Saturday wraps to Sunday.
-            if (day == 7) day = 1;
+            // DAY_OF_WEEK runs from Sunday to Saturday, so Saturday wraps to Sunday.
+            if (day == Calendar.SATURDAY) day = Calendar.SUNDAY;
             else day++;
         }
 
-        // 1 and 7 are Sunday and Saturday, which use the weekend settings.
-        if (day != 1 && day != 7) { // будни
+        // Sunday and Saturday use the weekend settings.
+        if (day != Calendar.SUNDAY && day != Calendar.SATURDAY) { // будни
             Log.d("TestAlarmNigth", "будни ");
             NoNotif = sharedPreferences.getBoolean("NoNotif_weekdays", true);
 

@@ -79,20 +79,20 @@ public class Time {
         PrefenceMySettings settingsVotes = new PrefenceMySettings(context, "MySettingsPrefClock");
         // getFilterClock reads this field, so it has to be set before min is worked out below.
         sharedPreferences = context.getSharedPreferences("PREF_APP", Context.MODE_MULTI_PROCESS);
-        int streamType;
+        int idSoond;
 
-        // The stream type is 1 for a normal announcement and -2 when notif is set; the same -2 is
-        // used in playTimeNightAndMorn.
+        // The player's event code is CLOCK for a normal announcement and CLOCK_ON_DEVICES when
+        // notif is set; playTimeNightAndMorn uses CLOCK_ON_DEVICES too.
         if (!notif)
-            streamType = 1;
+            idSoond = SoondsPlayer.CLOCK;
         else
-            streamType = -2;
+            idSoond = SoondsPlayer.CLOCK_ON_DEVICES;
 
         boolean fEnd12h = sharedPreferences.getBoolean("12h", false);
 
         // Minute arrays start at minute 1, so 14:37 gives index 36. Minute 0, or a filtered call,
         // gives -1, which means only the hour is spoken.
-        SoondsPlayer player = new SoondsPlayer(context, streamType);
+        SoondsPlayer player = new SoondsPlayer(context, idSoond);
         int min;
         int minute = getMinute(); // read once, so both uses see the same minute
 
@@ -279,10 +279,10 @@ public class Time {
 
     /**
      * Night plays the second clip of the pair and morning the first; both play with notif set to
-     * true on stream type -2.
+     * true, with the event code CLOCK_ON_DEVICES.
      */
     public void playTimeNightAndMorn(Context context, boolean night) {
-        SoondsPlayer player = new SoondsPlayer(context, -2);
+        SoondsPlayer player = new SoondsPlayer(context, SoondsPlayer.CLOCK_ON_DEVICES);
         PrefenceMySettings settingsVotes = new PrefenceMySettings(context, "MySettingsPrefClock");
         String oldFileVotes = settingsVotes.loadTextString("IdVotesClockpackage");
 

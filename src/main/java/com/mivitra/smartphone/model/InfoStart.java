@@ -32,7 +32,7 @@ public class InfoStart implements OnShowcaseEventListener {
     public InfoStart(Activity activity, ListenerShow listenerShow) {
         this.activity = activity;
         this.listenerShow = listenerShow;
-        soondsPlayer = new SoondsPlayer(activity.getApplicationContext(), -2);
+        soondsPlayer = new SoondsPlayer(activity.getApplicationContext(), SoondsPlayer.CLOCK_ON_DEVICES);
     }
 
     @Override

@@ -97,17 +97,15 @@ public class InfoDevicesAdaper extends BaseAdapter {
         int color = Color.BLACK;
         RelativeLayout rellArrowHome = (RelativeLayout) viewEl.findViewById(R.id.relItem);
         if (darkTheme) {
-            int version = Build.VERSION.SDK_INT;
             // Below API 21, a border drawable is used instead of the shadow drawable.
-            if (version < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 rellArrowHome.setBackgroundResource(R.drawable.border_settings_dark);
             } else {
                 rellArrowHome.setBackgroundResource(R.drawable.shadow_drawable_dark);
             }
             color = Color.WHITE;
         } else {
-            int version = Build.VERSION.SDK_INT;
-            if (version < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 rellArrowHome.setBackgroundResource(R.drawable.border_settings);
             } else {
                 rellArrowHome.setBackgroundResource(R.drawable.shadow_drawable);
