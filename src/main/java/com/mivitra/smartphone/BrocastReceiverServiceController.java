@@ -61,15 +61,13 @@ public class BrocastReceiverServiceController extends Service implements SharedP
 					Log.d(TAG, "LANDSCAPE");
 					NotifButton notifButton = new NotifButton(context);
 					// Landscape passes false and portrait passes true to sendActionNotification.
-					boolean landscape=false;
-					notifButton.sendActionNotification(landscape);
+					notifButton.sendActionNotification(false);
 					
 				} 
 				else { // код для вертикальной ориентации 
 					Log.d(TAG, "PORTRAIT");
-					boolean portrait=true;
 					NotifButton notifButton = new NotifButton(context);
-					notifButton.sendActionNotification(portrait);
+					notifButton.sendActionNotification(true);
 				}
 			}
 		}
@@ -325,8 +323,7 @@ public class BrocastReceiverServiceController extends Service implements SharedP
 		if(onStatusBar){
 			
 			NotifButton notifButton = new NotifButton(getBaseContext());
-			boolean mesSB = true;
-			notifButton.sendActionNotification(mesSB);
+			notifButton.sendActionNotification(true);
 			
 		
 			}

@@ -182,10 +182,6 @@ public class NotifButton
             Intent button4 = new Intent(TelActionButton);//4
             contentView.setOnClickPendingIntent(R.id.button4, PendingIntent.getBroadcast(context, 0, button4, 0));
             setIcon(contentView, R.id.button4, TelButton);
-            Log.d("", "");
-            Log.d("", "");
-            Log.d("", "");
-            Log.d("", "");
             Intent button5 = new Intent(FleshActionButton);//5
             contentView.setOnClickPendingIntent(R.id.button5, PendingIntent.getBroadcast(context, 0, button5, 0));
             setIcon(contentView, R.id.button5, FleshButton);
@@ -466,7 +462,7 @@ public class NotifButton
             final PackageManager packageManager = context.getPackageManager();
             final List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
             for (PackageInfo packageInfo : packageInfos) {
-                if (packageInfo.packageName.toString().toLowerCase().contains("calcul")) {
+                if (packageInfo.packageName.toLowerCase().contains("calcul")) {
                     map = new HashMap<>();
                     map.put("appName", packageInfo.applicationInfo.loadLabel(packageManager));
                     map.put("packageName", packageInfo.packageName);

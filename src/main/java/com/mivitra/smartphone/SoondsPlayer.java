@@ -208,7 +208,7 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 				} else if (vibroNight && !NightOff) {
 					vibroNotif(context);
 				}
-				boolean vibr =  (idSoond == CLOCK && NotifMODE_VIBRATE_SILENT_Clock) ? true : false;
+				boolean vibr = idSoond == CLOCK && NotifMODE_VIBRATE_SILENT_Clock;
 				Log.d("testSoond","idSoond == CLOCK && NotifMODE_VIBRATE_SILENT_Clock = " + vibr);
 				break;
 			}
@@ -296,16 +296,14 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 			int keySoond = prefenceMySettings.loadInt("keySoondClock", 4);
 			switch (keySoond) {
 			case 1:
-				Uri alert1 = RingtoneManager
+				return RingtoneManager
 						.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-				return alert1;
 			// Key 2 falls through to 3 and uses the stored custom URI.
 			case 2:
 		
 			case 3:
 		
-				Uri uri2 = getURISoond("keySoonUrl");
-				return uri2;
+				return getURISoond("keySoonUrl");
 
 			case 4:
 				
@@ -333,9 +331,8 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 
 		}
 		if ((idSoond == TELEFON_CALLEND) && prefenceMySettings.loadBoolean("SoondAndGolos")) {
-			Uri uri1 = Uri.parse(prefenceMySettings
+			return Uri.parse(prefenceMySettings
 					.loadTextString("keyCallEndSoonUrl"));
-			return uri1;
 
 		}
 		
@@ -344,8 +341,7 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 
 	// ----Получить и преобразовать URL
 	private Uri getURISoond(String keySoond) {
-		Uri uri1;
-		uri1 = Uri.parse(prefenceMySettings.loadTextString(keySoond));
+		Uri uri1 = Uri.parse(prefenceMySettings.loadTextString(keySoond));
 		Log.d("test155", "" + uri1);
 		return uri1;
 	}
@@ -356,8 +352,7 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 	public int getAlterVotes(String nameFileVotes, String packegeVotes) {
 		Log.d("TestVotes", "packegeVotes: " + packegeVotes);
 		int id = 0;
-		Context context1 = context;
-		PackageManager m = context1.getPackageManager();
+		PackageManager m = context.getPackageManager();
 		try {
 			Resources res = m.getResourcesForApplication(packegeVotes);
 			id = res.getIdentifier(nameFileVotes, "raw", packegeVotes);
@@ -419,7 +414,6 @@ public class SoondsPlayer extends Activity implements MediaPlayer.OnPreparedList
 						if (oldRingerMode == AudioManager.RINGER_MODE_VIBRATE &&
 							(idSoond == CLOCK && NotifMODE_VIBRATE_SILENT_Clock))
 						am.setRingerMode(oldRingerMode);
-						boolean sreen = ScreenOn;
 						offBt();
 					} else {
 						setPlay(resUri[countPlayRes]);

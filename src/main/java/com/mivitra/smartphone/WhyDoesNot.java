@@ -21,8 +21,7 @@ public class WhyDoesNot extends Fragment {
 
     private int getDayOfWeek(){
         Calendar c = Calendar.getInstance();
-        int day = c.get(Calendar.DAY_OF_WEEK);
-        return day;
+        return c.get(Calendar.DAY_OF_WEEK);
     }
 
     private void getDaysSettingNight(){

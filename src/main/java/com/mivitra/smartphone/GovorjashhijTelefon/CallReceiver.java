@@ -75,7 +75,7 @@ public class CallReceiver extends BroadcastReceiver {
             boolean callVibro = prefs.getBoolean("callVibro", false);
             int tipMusic = savePropetris.loadInt("KeyCallEndSoonds", 2);
             // tipMusic 1 means vibrate instead of sound; its default of 2 selects the voice clip.
-            boolean needPlay = tipMusic == 1 ? true : false;
+            boolean needPlay = tipMusic == 1;
             Uri uri = null;
             boolean SoondAndGolos = false;
             if (callIsFinished) {

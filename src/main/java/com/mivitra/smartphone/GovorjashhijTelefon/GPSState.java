@@ -22,8 +22,7 @@ public class GPSState extends BroadcastReceiver {
 
     boolean loadTextL(Context context) {
         SharedPreferences preferences  = context.getSharedPreferences("mysettings", Context.MODE_PRIVATE);
-        Boolean text = preferences.getBoolean("gpson", false);
-        return text;
+        return preferences.getBoolean("gpson", false);
     }
     @Override
     public void onReceive(Context context, Intent intent) {

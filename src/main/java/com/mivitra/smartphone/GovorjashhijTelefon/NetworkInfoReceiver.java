@@ -56,7 +56,7 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
 		// Announcements are muted here, or switched off by the "mobile" flag in "PREF_APP".
 		if (notificationNetwork) {
 			SharedPreferences prefenenc=context.getSharedPreferences("PREF_APP", Context.MODE_MULTI_PROCESS);
-			boolean mobile=Boolean.valueOf(prefenenc.getBoolean("mobile", true));
+			boolean mobile=prefenenc.getBoolean("mobile", true);
 			if (mobile) {
 	
 		String action = intent.getAction();

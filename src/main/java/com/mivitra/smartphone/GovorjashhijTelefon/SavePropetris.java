@@ -32,9 +32,7 @@ public class SavePropetris extends Activity {
 		SharedPreferences savePropetris = context.getSharedPreferences(
 				"mysettings", Context.MODE_PRIVATE);
 		// A missing key reads as false, which the network receiver takes as "data was off".
-		boolean valueIs=savePropetris.getBoolean(KEY,false);
-
-		return valueIs;
+		return savePropetris.getBoolean(KEY,false);
 
 	}
 
@@ -55,9 +53,7 @@ public class SavePropetris extends Activity {
 
 			SharedPreferences savePropetris = context.getSharedPreferences(
 					"mysettings", Context.MODE_PRIVATE);
-			int valueIs=savePropetris.getInt(KEY, 0);
-
-		return valueIs ;
+		return savePropetris.getInt(KEY, 0);
 
 	}
 	public void saveTextL(long timeL) {
@@ -70,8 +66,7 @@ public class SavePropetris extends Activity {
 	long loadTextL() {
 		SharedPreferences sPref = context.getSharedPreferences("mysettings", MODE_PRIVATE);
 		// A missing "timeStart" returns 101, not 0.
-		long savedText = sPref.getLong("timeStart", 101);
-			return savedText;
+		return sPref.getLong("timeStart", 101);
 	}
 	
 }

@@ -31,15 +31,11 @@ public class SetArm extends Activity {
 	 * The expected time format is "HH:mm", for example "07:30" gives hour 7 and minute 30.
 	 */
 	public int getHour(String timeStart) {
-		int hour = Integer.parseInt(timeStart.split(":")[0]);
-		
-		return hour;
+		return Integer.parseInt(timeStart.split(":")[0]);
 
 	}
 	public int getMinute(String timeStart) {
-		int minute = Integer.parseInt(timeStart.split(":")[1]);
-		
-		return minute;
+		return Integer.parseInt(timeStart.split(":")[1]);
 
 	}
 	/**
@@ -48,11 +44,10 @@ public class SetArm extends Activity {
 	 */
 	public void setArm(long timeM) {
 		cancelArm();
-		long t=timeM;
 	alarmManager.set(AlarmManager.RTC_WAKEUP,
-			System.currentTimeMillis()+t,
+			System.currentTimeMillis()+timeM,
 			pendingIntent);
-	Log.d("timeRepeat", "Установлен будильник Interval "+t);
+	Log.d("timeRepeat", "Установлен будильник Interval "+timeM);
 		
 }
 	/**
@@ -73,9 +68,8 @@ public class SetArm extends Activity {
 		cal.set(Calendar.MINUTE, mass[1]);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-		long millis = cal.getTimeInMillis();
 		Log.d("onSetARM", "Время переведенов миллисек." );
-		return millis;
+		return cal.getTimeInMillis();
 
 	}
 }

@@ -53,12 +53,11 @@ public class VotesContoller {
 		} else if (idVotes == 1) {
 			votes = resResVotesWoman;
 		} else {
-			int[] test = {R.raw.call_end, R.raw.wifi_off, R.raw.wifi_on,
+			votes = new int[]{R.raw.call_end, R.raw.wifi_off, R.raw.wifi_on,
 					R.raw.bluetooth_off, R.raw.bluetooth_on, R.raw.gps_on,
 					R.raw.gps_off, R.raw.no_link, R.raw.link_recovery,
 					R.raw.missed_call, R.raw.missed_calls, R.raw.no_read_message,
 					R.raw.no_read_messages, R.raw.data_transfer_off,R.raw.data_transfer_on };
-			votes=test;
 		}
 	}
 

@@ -118,13 +118,11 @@ public class Analitica implements URLCallBack {
 	}
 
 	private String getAndroidVersion() {
-		int android = Build.VERSION.SDK_INT;
-		return (new Integer(android)).toString();
+		return String.valueOf(Build.VERSION.SDK_INT);
 	}
 
 	private String getNameDevice() {
-		String device = Build.MODEL;
-		return device;
+		return Build.MODEL;
 	}
 
 }

@@ -176,10 +176,7 @@ public class BatActivity extends Fragment  {
         ConnectivityManager manager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
-        if (network != null && network.isConnectedOrConnecting()) {
-            return true;
-        }
-        return false;
+        return network != null && network.isConnectedOrConnecting();
     }
 
     public BatActivity () {
@@ -239,7 +236,7 @@ public class BatActivity extends Fragment  {
                 // A missing status defaults to 1, which is not CHARGING, so the battery is shown
                 // as not charging.
                 int mStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 1);
-                Boolean IsCharged = (mStatus == BatteryManager.BATTERY_STATUS_CHARGING);
+                boolean IsCharged = (mStatus == BatteryManager.BATTERY_STATUS_CHARGING);
                 int value1 = intent.getIntExtra("voltage", 0);
                 // E.g. 4200 mV gives "4.2V".
                 String immediateCallTemp1 = String.valueOf(value1 / 1000f);

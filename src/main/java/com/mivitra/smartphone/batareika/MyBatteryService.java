@@ -222,9 +222,7 @@ public class MyBatteryService extends Service implements Runnable {
     }
 
     private long getCurrentTimeSec() {
-        long currentTimeMillis = System.currentTimeMillis();
-        long currentTimeSec = currentTimeMillis / 1000;
-        return currentTimeSec;
+        return System.currentTimeMillis() / 1000;
     }
 
     /**
@@ -280,9 +278,7 @@ public class MyBatteryService extends Service implements Runnable {
 
     public int mHour() {
         Calendar callendar = Calendar.getInstance();
-        int hour = callendar.get(Calendar.HOUR_OF_DAY);
-        int minute = callendar.get(Calendar.MINUTE);
-        return hour;
+        return callendar.get(Calendar.HOUR_OF_DAY);
     }
 
     void readFlags(int flags) {
@@ -408,9 +404,7 @@ public class MyBatteryService extends Service implements Runnable {
      */
     public Uri getURISoond(String key) {
         SharedPreferences MyPreferencer = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-        String soundsUriString = MyPreferencer.getString(key, "null");
-        Uri soundsUri = Uri.parse(soundsUriString);
-        return soundsUri;
+        return Uri.parse(MyPreferencer.getString(key, "null"));
     }
 
     /**
@@ -450,8 +444,7 @@ public class MyBatteryService extends Service implements Runnable {
         Log.d("TestNotification", infoSummary);
         long time = System.currentTimeMillis();
         Context context = getApplicationContext();
-        String contentTitle2 = getResources().getString(R.string.level) + ": " + prov + "%";
-        String contentTitle = contentTitle2;
+        String contentTitle = getResources().getString(R.string.level) + ": " + prov + "%";
         String contentText = info;
         if (!infoSummary.equals("1")) {
             if (mChecked) {
@@ -881,7 +874,7 @@ public class MyBatteryService extends Service implements Runnable {
      * announcement is chosen.
      */
     public void time() {
-        Boolean timeNotif = sp.getBoolean("timeNotif", true);
+        boolean timeNotif = sp.getBoolean("timeNotif", true);
         if (timeNotif) {
             try {
                 TimeUnit.SECONDS.sleep(1);

@@ -27,9 +27,7 @@ public class MyRepeatBatteryIsDischarged extends BroadcastReceiver {
         // Uses the context stored by onReceive, so this only works after a broadcast has been
         // received.
         SharedPreferences sharedPreferences = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-        String xmlSoond= sharedPreferences.getString(nameRingtoneUstanovka, "null");
-        Uri soundURI = Uri.parse(xmlSoond);
-        return soundURI;
+        return Uri.parse(sharedPreferences.getString(nameRingtoneUstanovka, "null"));
     }
     PrefenceMySettings prefenceMySettings;
     Context context;

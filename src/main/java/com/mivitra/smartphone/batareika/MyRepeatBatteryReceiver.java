@@ -41,9 +41,7 @@ public class MyRepeatBatteryReceiver extends BroadcastReceiver {
         SharedPreferences sharedPreferences = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         // A missing key yields the literal text "null" parsed as a Uri, not a null reference, so
         // callers get a non-null Uri either way.
-        String URI = sharedPreferences.getString(keyPref, "null");
-        Uri uri = Uri.parse(URI);
-        return uri;
+        return Uri.parse(sharedPreferences.getString(keyPref, "null"));
     }
 
     @Override

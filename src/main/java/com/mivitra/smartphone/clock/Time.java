@@ -19,28 +19,22 @@ public class Time {
 
     public int getSecond() {
         Calendar now = Calendar.getInstance();
-        int second = now.get(Calendar.SECOND);
-        // This call's result is discarded and does not change the returned second.
-        now.get(Calendar.DATE);
-        return second;
+        return now.get(Calendar.SECOND);
     }
 
     public int getMillisecond() {
         Calendar now = Calendar.getInstance();
-        int ms = now.get(Calendar.MILLISECOND);
-        return ms;
+        return now.get(Calendar.MILLISECOND);
     }
 
     public int getMinute() {
         Calendar now = Calendar.getInstance();
-        int minute = now.get(Calendar.MINUTE);
-        return minute;
+        return now.get(Calendar.MINUTE);
     }
 
     public int getHour() {
         Calendar now = Calendar.getInstance();
-        int hour = now.get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return now.get(Calendar.HOUR_OF_DAY);
     }
 
     /**
@@ -54,25 +48,21 @@ public class Time {
 
     public String getCurrentTime() {
         Calendar now = Calendar.getInstance();
-        String s = String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY),
+        return String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY),
                 now.get(Calendar.MINUTE));
-        return s;
     }
 
     public String getDate() {
         String[] daysOfWeek = {"ВС", "ПН", "ВТ", "СР", "ЧТ", "ПТ", "СБ"};
         String[] months = {"Январь", "Февраль", "Март", "Апрель", "Май", "Июнь", "Июль", "Август",
                 "Сентябрь", "Октябрь", "Ноябрь", "Декабрь"};
-        String s = null;
-
         Calendar now = Calendar.getInstance();
         int day = now.get(Calendar.DAY_OF_MONTH);
         int dayyOfWeek = now.get(Calendar.DAY_OF_WEEK);
         int month = now.get(Calendar.MONTH);
         // DAY_OF_WEEK starts at 1 for Sunday, so subtracting 1 lines it up with daysOfWeek, which
         // begins with "ВС". MONTH is already 0-based.
-        s = day + " " + months[month] + " " + daysOfWeek[dayyOfWeek - 1];
-        return s;
+        return day + " " + months[month] + " " + daysOfWeek[dayyOfWeek - 1];
     }
 
     public void playTime(Context context, boolean notif) {
@@ -201,10 +191,9 @@ public class Time {
                     R.raw.hour_11, R.raw.hour_12, R.raw.hour_13, R.raw.hour_14, R.raw.hour_15, R.raw.hour_16,
                     R.raw.hour_17, R.raw.hour_18, R.raw.hour_19, R.raw.hour_20, R.raw.hour_21, R.raw.hour_22,
                     R.raw.hour_23};
-            int id_prReasName = arrayCallHoor[hour];
-            h12Time = player.getAlterVotes(context.getResources().getResourceEntryName((id_prReasName)), oldFileVotes);
+            h12Time = player.getAlterVotes(context.getResources().getResourceEntryName(arrayCallHoor[hour]), oldFileVotes);
             if (min != -1)
-                idMinute = player.getAlterVotes(context.getResources().getResourceEntryName((arrayCallMin[min])), oldFileVotes);
+                idMinute = player.getAlterVotes(context.getResources().getResourceEntryName(arrayCallMin[min]), oldFileVotes);
             else
                 idMinute = -1;
         }

@@ -73,7 +73,7 @@ public class SoondApp extends AppCompatActivity implements Soond {
         boolean darkTheme = prefs.getBoolean("DarkTheme", false);
         if (darkTheme) {
             setTheme(R.style.AppTheme2_Dark);
-            View v = (View) getWindow().getDecorView();
+            View v = getWindow().getDecorView();
             v.setBackgroundColor(Color.parseColor("#3e4659"));
         } else {
             setTheme(R.style.AppTheme2);

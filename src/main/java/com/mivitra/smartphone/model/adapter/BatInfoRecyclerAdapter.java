@@ -53,8 +53,7 @@ public class BatInfoRecyclerAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int elem = TYPE_INFO;
-        return elem;
+        return TYPE_INFO;
     }
 
     public boolean isOnline() {
