@@ -145,7 +145,7 @@ public class MainActivity2Activity extends AppCompatActivity implements OnShowca
 			}
 		}).start();
 		PrefenceMySettings mPref = new PrefenceMySettings(this, "MySettingsPref");
-        boolean OnTalkingTimeISNotification = getIntent().getBooleanExtra("notif_other_button", false);
+        boolean notifOtherButton = getIntent().getBooleanExtra("notif_other_button", false);
 
 		NotifButton notifButton = new NotifButton(this);
 		notifButton.sendActionNotification(true);
@@ -171,7 +171,7 @@ public class MainActivity2Activity extends AppCompatActivity implements OnShowca
 
 		// When launched with the notif_other_button extra, the app opens section 10 (status bar
 		// settings) instead of section 1.
-		if (OnTalkingTimeISNotification) {
+		if (notifOtherButton) {
 			onNavigationDrawerItemSelected(9);
 		} else {
 			onNavigationDrawerItemSelected(0);

@@ -7,7 +7,7 @@ import android.os.Build;
 
 public class Notif {
     @SuppressLint("NewApi")
-    public static void setNoNotif(Service service, String sss) {
+    public static void setNoNotif(Service service, String text) {
         Notification notify = null;
         Notification.Builder builder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -16,7 +16,7 @@ public class Notif {
                 // given.
                 builder = new Notification.Builder(service, id);
                 builder.setContentTitle(service.getString(R.string.app_name))
-                        .setContentText(sss)
+                        .setContentText(text)
                         .setAutoCancel(true);
                 notify = builder.build();
                 // The fixed id 333 means repeated calls replace the same foreground notification
@@ -25,7 +25,7 @@ public class Notif {
         }else {
             builder = new Notification.Builder(service);
             builder.setContentTitle(service.getString(R.string.app_name))
-                    .setContentText(sss)
+                    .setContentText(text)
                     .setPriority(Notification.PRIORITY_DEFAULT)
                     .setAutoCancel(true);
             notify = builder.build();

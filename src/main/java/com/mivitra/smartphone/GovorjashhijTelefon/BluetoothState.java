@@ -21,15 +21,15 @@ public class BluetoothState extends BroadcastReceiver {
     /**
      * sharedPrefs and votesContoller must be set before this runs; onReceive sets them.
      */
-    public void blutPrpv(Context context, Intent intent) {
+    public void playBluetoothState(Context context, Intent intent) {
         soondsPlayer = new SoondsPlayer(context, SoondsPlayer.TELEFON);
-        boolean blot = sharedPrefs.getBoolean("bluetooth", true);
-        Log.d("test6", "Настройки " + blot);
-        int in = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-        int out = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, -1);
+        boolean bluetooth = sharedPrefs.getBoolean("bluetooth", true);
+        Log.d("test6", "Настройки " + bluetooth);
+        int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
+        int previousState = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, -1);
         // With the "bluetooth" setting off, nothing plays; it defaults to on.
-        if (blot) {
-            switch (in) {
+        if (bluetooth) {
+            switch (state) {
                 // Only the transitional turning-off state and the final on state play a voice
                 // clip, so each toggle speaks once.
                 case BluetoothAdapter.STATE_OFF:
@@ -58,6 +58,6 @@ public class BluetoothState extends BroadcastReceiver {
         // process are seen.
         sharedPrefs = context.getSharedPreferences("PREF_APP", Context.MODE_MULTI_PROCESS);
         String golos = sharedPrefs.getString("golos", "Мужской");
-        blutPrpv(context, intent);
+        playBluetoothState(context, intent);
     }
 }

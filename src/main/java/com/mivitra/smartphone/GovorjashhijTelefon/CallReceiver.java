@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CallReceiver extends BroadcastReceiver {
 
-    PrefenceMySettings savePropetris;
+    PrefenceMySettings prefenceMySettings;
     static boolean onCall;
     SoondsPlayer sondsCall;
     VotesContoller votesContoller;
@@ -63,17 +63,17 @@ public class CallReceiver extends BroadcastReceiver {
             PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SMS_Receiver");
             wl.acquire();
             NetworkInfoReceiver.setNotificationNetworkFalse();
-            savePropetris = new PrefenceMySettings(context, "MySettingsPrefTelefon");
+            prefenceMySettings = new PrefenceMySettings(context, "MySettingsPrefTelefon");
             // onCall is reloaded from preferences because the static field does not last across
             // process restarts.
-            onCall = savePropetris.loadBoolean(KeyOnCall);
+            onCall = prefenceMySettings.loadBoolean(KeyOnCall);
             MyLog("onCall - " + onCall);
 
             SharedPreferences prefs = context.getSharedPreferences("PREF_APP", Context.MODE_MULTI_PROCESS);
             boolean callMissing = prefs.getBoolean("callMissing", true);
             boolean callIsFinished = prefs.getBoolean("callIsFinished", true);
             boolean callVibro = prefs.getBoolean("callVibro", false);
-            int tipMusic = savePropetris.loadInt("KeyCallEndSoonds", 2);
+            int tipMusic = prefenceMySettings.loadInt("KeyCallEndSoonds", 2);
             // tipMusic 1 means vibrate instead of sound; its default of 2 selects the voice clip.
             boolean needPlay = tipMusic == 1;
             Uri uri = null;
@@ -81,9 +81,9 @@ public class CallReceiver extends BroadcastReceiver {
             if (callIsFinished) {
                 // Mode 3 uses a custom sound URI stored under "keyCallEndSoonUrl"; the default
                 // here is 1, not the 2 used above.
-                if (savePropetris.loadInt("KeyCallEndSoonds", 1) == 3) {
-                    uri = Uri.parse(savePropetris.loadTextString("keyCallEndSoonUrl"));
-                    SoondAndGolos = savePropetris.loadBoolean("SoondAndGolos");
+                if (prefenceMySettings.loadInt("KeyCallEndSoonds", 1) == 3) {
+                    uri = Uri.parse(prefenceMySettings.loadTextString("keyCallEndSoonUrl"));
+                    SoondAndGolos = prefenceMySettings.loadBoolean("SoondAndGolos");
                 }
             }
             Log.d("CallMyLog", "callIsFinished " + callIsFinished);
@@ -93,7 +93,7 @@ public class CallReceiver extends BroadcastReceiver {
             // Ringing and off-hook only set onCall on the first change, so a ringing-to-off-hook
             // sequence sets it once.
             if (TelephonyManager.EXTRA_STATE_RINGING.equals(state) && !onCall) {
-                savePropetris.saveBoolean(KeyOnCall, true);
+                prefenceMySettings.saveBoolean(KeyOnCall, true);
                 MyLog("Входящий звонок");
                 // sondsCall is not assigned before this point in a fresh instance, so this
                 // statement relies on onCall being static in SoondsPlayer.
@@ -102,7 +102,7 @@ public class CallReceiver extends BroadcastReceiver {
             } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state) && !onCall) {
                 sondsCall.onCall = true;
                 Log.d("MPR", "Its OffHook");
-                savePropetris.saveBoolean(KeyOnCall, true);
+                prefenceMySettings.saveBoolean(KeyOnCall, true);
                 if (callVibro) vibroCall(context);
                 MyLog("Режим разговора");
             }
@@ -110,7 +110,7 @@ public class CallReceiver extends BroadcastReceiver {
             // nothing.
             if (TelephonyManager.EXTRA_STATE_IDLE.equals(state) && onCall) {
                 Log.d("MPR", "Its Idle");
-                savePropetris.saveBoolean(KeyOnCall, false);
+                prefenceMySettings.saveBoolean(KeyOnCall, false);
                 sondsCall.onCall = false;
                 MyLog("Разговор закончен");
                 try {

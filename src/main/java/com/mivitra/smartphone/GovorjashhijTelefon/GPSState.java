@@ -20,7 +20,7 @@ public class GPSState extends BroadcastReceiver {
     SoondsPlayer soondsPlayerGPS;
     VotesContoller votesContoller;
 
-    boolean loadTextL(Context context) {
+    boolean loadGpsOn(Context context) {
         SharedPreferences preferences  = context.getSharedPreferences("mysettings", Context.MODE_PRIVATE);
         return preferences.getBoolean("gpson", false);
     }
@@ -31,29 +31,29 @@ public class GPSState extends BroadcastReceiver {
         Log.d("testServce", "GPSState BroadcastReceiver");
         SharedPreferences sharedPrefs = context.getSharedPreferences("PREF_APP", Context.MODE_MULTI_PROCESS);
         soondsPlayerGPS = new SoondsPlayer(context, SoondsPlayer.TELEFON);
-        boolean gd = sharedPrefs.getBoolean("gps", false);
-        Log.d("test6", "Уведомления gps " + gd);
+        boolean gps = sharedPrefs.getBoolean("gps", false);
+        Log.d("test6", "Уведомления gps " + gps);
 
         boolean enabled = intent.getBooleanExtra("enabled", false);
         Log.d("test56", "GPS " + enabled);
-        if (gd) {
-            // The non-short-circuit & evaluates loadTextL even when enabled is false.
-            if (!loadTextL(context) & enabled) {
+        if (gps) {
+            // The non-short-circuit & evaluates loadGpsOn even when enabled is false.
+            if (!loadGpsOn(context) & enabled) {
                 soondsPlayerGPS.startPlay(new int[] {votesContoller.getVotesResId(VotesContoller.GPS_ON)});
                 // The new state is stored right after speaking, so repeated broadcasts with the
                 // same state stay silent.
-                saveTextL(true, context);
-            } else if (!enabled & loadTextL(context)) {
+                saveGpsOn(true, context);
+            } else if (!enabled & loadGpsOn(context)) {
                 soondsPlayerGPS.startPlay(new int[] {votesContoller.getVotesResId(VotesContoller.GPS_OFF)});
-                saveTextL(false, context);
+                saveGpsOn(false, context);
             }
         }
     }
 
-    public void saveTextL(boolean boovoo, Context context) {
+    public void saveGpsOn(boolean gpsOn, Context context) {
         SharedPreferences preferences  = context.getSharedPreferences("mysettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putBoolean("gpson", boovoo);
+        ed.putBoolean("gpson", gpsOn);
         ed.commit();
     }
 

@@ -59,13 +59,13 @@ public class MyService extends Service implements SharedPreferences.OnSharedPref
 		// The static context is filled once with the application context, so other classes can
 		// reach it after the service is created.
 		context=getContext();
-		mySrart();
+		myStart();
 	}
 
-	private void mySrart(){
+	private void myStart(){
 		// Создаём плеер только один раз
 		if (soondsPlayer == null) {
-			// Created only once, so calling mySrart again reuses the same player.
+			// Created only once, so calling myStart again reuses the same player.
 			soondsPlayer = new SoondsPlayer(context, SoondsPlayer.TELEFON);
 		}
 		

@@ -63,14 +63,14 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
 		Log.w("Network Listener", "Network Type Changed");
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		final VotesContoller m=new VotesContoller(context);
+		final VotesContoller votesContoller=new VotesContoller(context);
 		if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
 				.equals(NetworkInfo.State.CONNECTED)) {
 		// Speaks only when the stored state was off, so repeated CONNECTED broadcasts stay silent.
 		if(!savePropetris.loadBoolenValue(Boolean_KEY)){
 			Log.d("testNET", "Передача данных вкл.");
 
-			mSoondsPlayer.startPlay(new int[]{m.getVotesResId(VotesContoller.DATA_TRANSFER_ON)});
+			mSoondsPlayer.startPlay(new int[]{votesContoller.getVotesResId(VotesContoller.DATA_TRANSFER_ON)});
 					savePropetris.saveBoolenValue(Boolean_KEY, true);
 				}
 
@@ -82,7 +82,7 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
 			// first start, since the value defaults to false.
 			if(savePropetris.loadBoolenValue(Boolean_KEY)){
 				Log.d("testNET", "Передача данных откл.");
-				mSoondsPlayer.startPlay(new int[]{m.getVotesResId(VotesContoller.DATA_TRANSFER_OFF)});
+				mSoondsPlayer.startPlay(new int[]{votesContoller.getVotesResId(VotesContoller.DATA_TRANSFER_OFF)});
 					savePropetris.saveBoolenValue(Boolean_KEY, false);
 	
 			}

@@ -81,10 +81,10 @@ public class VotesContoller {
 	public final static int DATA_TRANSFER_ON = 15;
 	public final static int DATA_TRANSFER_OFF = 16;
 
-	public int getVotesResId(int p) {
+	public int getVotesResId(int eventCode) {
 		// An unknown code leaves 0, which is not a valid resource.
 		int mResId = 0;
-		switch (p) {
+		switch (eventCode) {
 
 		case MCALL:
 			mResId = votes[10];

@@ -88,7 +88,7 @@ public class Analitica implements URLCallBack {
 		UrlPostService urlPostService = new UrlPostService(this);
 		addPair("Id", id);
 		addPair("date_activity", "Now()");
-		urlPostService.posrUrl(url, pairs);
+		urlPostService.postUrl(url, pairs);
 		pairs = new ArrayList<NameValuePair>();
 	}
 
@@ -98,7 +98,7 @@ public class Analitica implements URLCallBack {
 		addPair("Id", "-1");
 		addPair("android_version", getAndroidVersion());
 		addPair("device", getNameDevice());
-		urlPostService.posrUrl(url, pairs);
+		urlPostService.postUrl(url, pairs);
 		pairs = new ArrayList<NameValuePair>();
 	}
 

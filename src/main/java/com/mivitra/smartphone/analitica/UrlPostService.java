@@ -30,7 +30,7 @@ public class UrlPostService {
 	 * Returns at once; the request runs on an AsyncTask and the reply arrives later through the
 	 * callback.
 	 */
-	public void posrUrl(String url, ArrayList<NameValuePair> params) {
+	public void postUrl(String url, ArrayList<NameValuePair> params) {
 		this.url = url;
 		new RequestTask().execute(params);
 	}

@@ -237,17 +237,17 @@ public class BatActivity extends Fragment  {
                 // as not charging.
                 int mStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 1);
                 boolean IsCharged = (mStatus == BatteryManager.BATTERY_STATUS_CHARGING);
-                int value1 = intent.getIntExtra("voltage", 0);
+                int voltage = intent.getIntExtra("voltage", 0);
                 // E.g. 4200 mV gives "4.2V".
-                String immediateCallTemp1 = String.valueOf(value1 / 1000f);
-                immediateCallTemp1 = immediateCallTemp1 + "V";
+                String voltageString = String.valueOf(voltage / 1000f);
+                voltageString = voltageString + "V";
 
-                int value = intent.getIntExtra("temperature", 0);
+                int temperature = intent.getIntExtra("temperature", 0);
                 // E.g. 315 gives "31.5°C".
-                String immediateCallTemp = String.valueOf(value / 10f);
-                immediateCallTemp = immediateCallTemp + "°C";
+                String temperatureString = String.valueOf(temperature / 10f);
+                temperatureString = temperatureString + "°C";
 
-                String immediateCallTemp2 = immediateCallTemp1 + " - " + immediateCallTemp;
+                String voltageAndTemperature = voltageString + " - " + temperatureString;
 
                 String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 
@@ -256,7 +256,7 @@ public class BatActivity extends Fragment  {
 
                 // Only the temperature reaches the list; the voltage string built above is not
                 // shown.
-                setListInfo(technology, immediateCallTemp, IsCharged, level);
+                setListInfo(technology, temperatureString, IsCharged, level);
 
                 setImageLevelBattery(level, IsCharged);
         }}};

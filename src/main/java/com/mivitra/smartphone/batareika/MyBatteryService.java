@@ -862,8 +862,8 @@ public class MyBatteryService extends Service implements Runnable {
             int[] iR2 = {R.raw.battery_charged2, R.raw.fifteen2, R.raw.battery_low2, R.raw.usb_connected2, R.raw.charger_connected2, R.raw.fifty2, R.raw.usb_disabled2, R.raw.charger_disable2, R.raw.eighty2, R.raw.thirty2};
             mP = iR2[resId];
         } else {
-            String test2[] = {"batterycharge", "fifteen", "discharged", "usbp", "acp", "fifty", "usbo", "ac", "eighty", "thirty"};
-            mP = mSoondsPlayer.getAlterVotes(test2[resId], packegeVotes);
+            String resNames[] = {"batterycharge", "fifteen", "discharged", "usbp", "acp", "fifty", "usbo", "ac", "eighty", "thirty"};
+            mP = mSoondsPlayer.getAlterVotes(resNames[resId], packegeVotes);
         }
         // mSoondsPlayer is created in mReceiver. That has to happen before this method runs.
         mSoondsPlayer.startPlay(new int[]{mP});

@@ -34,13 +34,13 @@ public class MyRepeatBatteryIsDischarged extends BroadcastReceiver {
     /**
      * Returns 0 if the package is not installed or has no such raw resource.
      */
-    private int getAlterVotes(String idVotes, String package___, Context context) {
-        Log.d("TestVotes", "packegeVotes: " + package___);
+    private int getAlterVotes(String idVotes, String packageVotes, Context context) {
+        Log.d("TestVotes", "packegeVotes: " + packageVotes);
         int votesResId = 0;
         try {
             PackageManager manager = context.getPackageManager();
-            Resources res = manager.getResourcesForApplication(package___);
-            votesResId = res.getIdentifier(idVotes, "raw", package___);
+            Resources res = manager.getResourcesForApplication(packageVotes);
+            votesResId = res.getIdentifier(idVotes, "raw", packageVotes);
         } catch (PackageManager.NameNotFoundException e) {
 
             e.printStackTrace();

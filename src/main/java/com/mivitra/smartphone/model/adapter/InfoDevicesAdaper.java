@@ -95,20 +95,20 @@ public class InfoDevicesAdaper extends BaseAdapter {
         }
 
         int color = Color.BLACK;
-        RelativeLayout rellArrowHome = (RelativeLayout) viewEl.findViewById(R.id.relItem);
+        RelativeLayout relItem = (RelativeLayout) viewEl.findViewById(R.id.relItem);
         if (darkTheme) {
             // Below API 21, a border drawable is used instead of the shadow drawable.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                rellArrowHome.setBackgroundResource(R.drawable.border_settings_dark);
+                relItem.setBackgroundResource(R.drawable.border_settings_dark);
             } else {
-                rellArrowHome.setBackgroundResource(R.drawable.shadow_drawable_dark);
+                relItem.setBackgroundResource(R.drawable.shadow_drawable_dark);
             }
             color = Color.WHITE;
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                rellArrowHome.setBackgroundResource(R.drawable.border_settings);
+                relItem.setBackgroundResource(R.drawable.border_settings);
             } else {
-                rellArrowHome.setBackgroundResource(R.drawable.shadow_drawable);
+                relItem.setBackgroundResource(R.drawable.shadow_drawable);
             }
         }
 
